@@ -1,0 +1,53 @@
+package app.detail.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import c.f.a.b.r.b_2;
+
+import app.event.WallpaperSetHelper;
+
+import peldavex.yasan.wallpapers.activity.detail.WallpaperActivity;
+
+public class SetLockWallpaperListener extends b_2 {
+
+    public final WallpaperActivity activity;
+
+    public SetLockWallpaperListener(WallpaperActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+        // Same start handling as the home-screen listener.
+        activity.startDownload(true);
+    }
+
+    @Override
+    public void a(String imageUri, View view, c.f.a.b.m.b_2 failReason) {
+        activity.onWallpaperLoadFailed();
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        // setWallpaper runs on a new thread. The calls after it run on that thread once it
+        // returns.
+        new Thread(() -> {
+
+            // Passes 2 here, where the home-screen listener passes 0.
+            boolean success = WallpaperSetHelper.setWallpaper(2, loadedImage, activity, activity.getApplicationContext());
+
+            activity.setLoading(false);
+            activity.vibrateOnSet();
+            activity.showSnackBar(success ? "Wallpaper Set" : "Wallpaper Set Failed");
+
+        }).start();
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+        // Both failure callbacks end in the same handler.
+        activity.onWallpaperLoadFailed();
+    }
+}

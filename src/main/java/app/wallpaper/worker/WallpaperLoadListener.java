@@ -1,0 +1,98 @@
+package app.wallpaper.worker;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.View;
+
+import c.f.a.b.r.b_2;
+
+import app.log.Logger;
+import app.model.Wallpaper;
+import app.util.AppUtils;
+
+import peldavex.yasan.wallpapers.work.MyWorker;
+
+/**
+ * When the image arrives, sets it as wallpaper on a background thread and optionally posts a
+ * notification with it.
+ */
+public class WallpaperLoadListener extends b_2 {
+
+    public final MyWorker worker;
+    public final boolean notify;
+    public final Wallpaper wallpaper;
+
+    public WallpaperLoadListener(MyWorker worker, boolean notify, Wallpaper wallpaper) {
+        this.worker = worker;
+        this.notify = notify;
+        this.wallpaper = wallpaper;
+    }
+
+    @Override public void a(String imageUri, View view) {
+    }
+
+    @Override public void a(String imageUri, View view, c.f.a.b.m.b_2 failReason) {
+
+    }
+
+    @Override public void a(String imageUri, View view, Bitmap loadedImage) {
+
+        // Setting runs off the calling thread; its outcome is only logged, never reported back.
+        new Thread(() -> {
+            Context context = worker.getApplicationContext();
+            // Reuses the WallpaperSetHelper tag and messages, so these log entries look identical
+            // to setWallpaperAutomatic.
+            Logger.log(3, "WallpaperSetHelper", "setWallpaperAutomatic: started");
+            boolean wallpaperSetSuccess = false;
+            try {
+                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(),
+                        Context.MODE_PRIVATE);
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+                // Scaled against the application context, not an activity.
+                Bitmap scaledBitmap = AppUtils.scaleBitmapForActivity(context, loadedImage);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    if (prefs.getBoolean("set_on_lock_screen", true)) {
+                        wallpaperManager.setBitmap(scaledBitmap, null, true,
+                                WallpaperManager.FLAG_LOCK);
+                    }
+                    if (prefs.getBoolean("set_on_home_screen", true)) {
+                        wallpaperManager.setBitmap(scaledBitmap, null, true,
+                                WallpaperManager.FLAG_SYSTEM);
+                    }
+                } else {
+                    wallpaperManager.setBitmap(scaledBitmap);
+                }
+                // Reached only if every setBitmap call above returned without throwing.
+                wallpaperSetSuccess = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Logger.log(3, "WallpaperSetHelper",
+                    "setWallpaperAutomatic: finished, success = " + wallpaperSetSuccess);
+        }).start();
+
+        // Posted right after the thread starts, so the notification appears even when setting
+        // fails.
+        if (notify) {
+            if ("".equals(wallpaper.getEra())) {
+                MyWorker.showNotification(
+                        worker,
+                        "Wallpaper changed to " + wallpaper.imageUrl,
+                        wallpaper.description,
+                        loadedImage);
+            } else {
+                MyWorker.showNotification(
+                        worker,
+                        "Wallpaper changed to " + wallpaper.imageUrl,
+                        wallpaper.getEra() + " - " + wallpaper.description,
+                        loadedImage);
+            }
+        }
+    }
+
+    @Override public void b(String imageUri, View view) {
+    }
+}
