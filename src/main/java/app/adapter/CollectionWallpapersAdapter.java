@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -105,16 +107,16 @@ public class CollectionWallpapersAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (imgUrl != null) {
                         // Placeholder and error drawables follow the theme, in the same way as the
                         // wallpaper rows.
-                        c.c.a.s.a_2 options = new e_2().c();
+                        com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions().centerCrop();
                         if (darkTheme) {
-                            options.b(R.drawable.collection_loading_dark);
-                            options.a(R.drawable.collection_error_dark);
+                            options.placeholder(R.drawable.collection_loading_dark);
+                            options.error(R.drawable.collection_error_dark);
                         } else {
-                            options.b(R.drawable.collection_loading_light);
-                            options.a(R.drawable.collection_error_light);
+                            options.placeholder(R.drawable.collection_loading_light);
+                            options.error(R.drawable.collection_error_light);
                         }
 
-                        c.c.a.c_2.b(context).a(imgUrl).a_6(options).a(holderWallpaper.imageView);
+                        Glide.with(context).load(imgUrl).apply(options).into(holderWallpaper.imageView);
                     }
 
                     String year = artist.attribution;
@@ -152,13 +154,13 @@ public class CollectionWallpapersAdapter extends RecyclerView.Adapter<RecyclerVi
                     errorImg = R.drawable.wallpaper_error_light;
                 }
 
-                c.c.a.c_2.b(context).a(wallpaper.description).c().b(placeholder).a(errorImg).a(c.c.a.o.p.e.c_2.b()).a(holderWallpaper.imageView);
+                Glide.with(context).load(wallpaper.description).centerCrop().placeholder(placeholder).error(errorImg).transition(DrawableTransitionOptions.withCrossFade()).into(holderWallpaper.imageView);
 
                 holderWallpaper.backgroundLayout.setOnClickListener(view -> {
                     // FLAG_ACTIVITY_NEW_TASK lets startActivity succeed even when the adapter's
                     // context is not an Activity.
                     Intent intent = new Intent(context, WallpaperActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // These extra keys and the fields they carry match WallpaperAdapter2, so both
+                    // These extra keys and the fields they carry match WallpaperGridAdapter, so both
                     // lists open the detail screen in the same way.
                     intent.putExtra("name", wallpaper.imageUrl);
                     intent.putExtra("url_main", wallpaper.thumbnailUrl);

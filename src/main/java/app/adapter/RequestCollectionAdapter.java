@@ -15,9 +15,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.c.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
+import com.crashlytics.android.Crashlytics;
 import f.a.a.e_2;
 
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ import app.model.Artist;
 import peldavex.yasan.wallpapers.activity.detail.WallpaperWithCollectionActivity;
 import peldavex.yasan.wallpapers.tvwalls.R;
 
-public class RequestCollectionAdapter extends RecyclerView.g_2 {
+public class RequestCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public boolean darkTheme;
     public Context context;
@@ -46,7 +48,7 @@ public class RequestCollectionAdapter extends RecyclerView.g_2 {
      * counts as the header. Entries at those positions are never read from the list.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         boolean isHeader = position == 0;
         boolean isFooter = position == collections.size() - 1;
 
@@ -60,11 +62,11 @@ public class RequestCollectionAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CollectionViewHolder viewHolder = (CollectionViewHolder) holder;
 
         // Footer rows (type 2) bind nothing.
-        switch (this.b(position)) {
+        switch (this.getItemViewType(position)) {
 
             case 0: { // Header
                 // Builds an email to the address in link_email. The body starts with the app name,
@@ -103,9 +105,9 @@ public class RequestCollectionAdapter extends RecyclerView.g_2 {
                     // Only the placeholder and error drawables differ between the themes. The
                     // image itself comes from the license field.
                     if (darkTheme) {
-                        ((j_2) ((j_2) ((j_2) c_2.b(context).a(currentCollection.license).c()).b(R.drawable.collection_loading_dark)).a(R.drawable.collection_error_dark)).a(c.c.a.o.p.e.c_2.b()).a(viewHolder.imageView);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(currentCollection.license).centerCrop()).placeholder(R.drawable.collection_loading_dark)).error(R.drawable.collection_error_dark)).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.imageView);
                     } else {
-                        ((j_2) ((j_2) ((j_2) c_2.b(context).a(currentCollection.license).c()).b(R.drawable.collection_loading_light)).a(R.drawable.collection_error_light)).a(c.c.a.o.p.e.c_2.b()).a(viewHolder.imageView);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(currentCollection.license).centerCrop()).placeholder(R.drawable.collection_loading_light)).error(R.drawable.collection_error_light)).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.imageView);
                     }
 
                     viewHolder.backgroundLayout.setOnClickListener(v -> {
@@ -123,7 +125,7 @@ public class RequestCollectionAdapter extends RecyclerView.g_2 {
                     });
 
                 } else {
-                    c.d.a.a_2.a("Collection " + position + "is null");
+                    Crashlytics.log("Collection " + position + "is null");
 
                     viewHolder.nameView.setText("ERROR: NULL");
                     e_2.a(context, "Collection [" + position + "] is null, please report this if it keeps happening.", Toast.LENGTH_SHORT, true).show();
@@ -137,7 +139,7 @@ public class RequestCollectionAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View rowView = null;
 
@@ -169,14 +171,14 @@ public class RequestCollectionAdapter extends RecyclerView.g_2 {
      * The count includes the header and footer positions.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return collections.size();
     }
 
     /**
      * Custom RecyclerView ViewHolder class.
      */
-    public class CollectionViewHolder extends RecyclerView.d0 {
+    public class CollectionViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView imageView;
         public LinearLayout backgroundLayout;

@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.c.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ import app.model.Wallpaper;
 import peldavex.yasan.wallpapers.activity.detail.WallpaperActivity;
 import peldavex.yasan.wallpapers.tvwalls.R;
 
-public class WallpaperAdapter extends RecyclerView.g_2 {
+public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public boolean darkTheme;
     public Context context;
@@ -34,7 +35,7 @@ public class WallpaperAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WallpaperViewHolder viewHolder = (WallpaperViewHolder) holder;
 
         // Every position maps straight to a list entry, with no header or footer. A null entry
@@ -45,9 +46,9 @@ public class WallpaperAdapter extends RecyclerView.g_2 {
 
         // The row image is loaded from description. The same value is passed below as "url_thumb".
         if (darkTheme) {
-            ((j_2) ((j_2) ((j_2) c_2.b(context).a(currentWallpaper.description).c()).b(R.drawable.wallpaper_loading_dark)).a(R.drawable.wallpaper_error_dark)).a(c.c.a.o.p.e.c_2.b()).a(viewHolder.imageView);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(currentWallpaper.description).centerCrop()).placeholder(R.drawable.wallpaper_loading_dark)).error(R.drawable.wallpaper_error_dark)).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.imageView);
         } else {
-            ((j_2) ((j_2) ((j_2) c_2.b(context).a(currentWallpaper.description).c()).b(R.drawable.wallpaper_loading_light)).a(R.drawable.wallpaper_error_light)).a(c.c.a.o.p.e.c_2.b()).a(viewHolder.imageView);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(currentWallpaper.description).centerCrop()).placeholder(R.drawable.wallpaper_loading_light)).error(R.drawable.wallpaper_error_light)).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.imageView);
         }
 
         // The listener is reset on each bind and captures this position's wallpaper, so a recycled
@@ -69,7 +70,7 @@ public class WallpaperAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // All rows use one layout, so viewType is ignored.
         View rowView = LayoutInflater.from(context).inflate(R.layout.single_wallpaper_home, parent, false);
@@ -78,14 +79,14 @@ public class WallpaperAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return wallpapers.size();
     }
 
     /**
      * Custom RecyclerView ViewHolder class.
      */
-    public class WallpaperViewHolder extends RecyclerView.d0 {
+    public class WallpaperViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView imageView;
         public LinearLayout backgroundLayout;

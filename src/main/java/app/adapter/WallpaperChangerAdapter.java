@@ -16,14 +16,14 @@ import f.a.a.e_2;
 
 import java.util.ArrayList;
 
-import l.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.CollectionsChangedEvent;
 import app.model.Artist;
 
 import peldavex.yasan.wallpapers.tvwalls.R;
 
-public class WallpaperChangerAdapter extends RecyclerView.g_2 {
+public class WallpaperChangerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public ArrayList<Artist> collections;
@@ -36,7 +36,7 @@ public class WallpaperChangerAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
 
         // The last three positions are footers, e.g. size 10 gives footers at 7, 8 and 9. With
         // three or fewer entries, every row is a footer, and their list entries are never read.
@@ -52,10 +52,10 @@ public class WallpaperChangerAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChangerViewHolder viewHolder = (ChangerViewHolder) holder;
 
-        switch (this.b(position)) {
+        switch (this.getItemViewType(position)) {
 
             case 1:
                 Artist currentCollection = this.collections.get(position);
@@ -95,7 +95,7 @@ public class WallpaperChangerAdapter extends RecyclerView.g_2 {
                     preferences.edit().putBoolean("wallpaper_changer_collection_selected_" + currentCollection.name, isChecked).apply();
 
                     // Posts an event on every change, one per toggle.
-                    c_2.b().a(new CollectionsChangedEvent());
+                    EventBus.getDefault().post(new CollectionsChangedEvent());
                 });
 
                 // Visibility is restored because a recycled holder may have been a hidden footer.
@@ -115,20 +115,20 @@ public class WallpaperChangerAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(context).inflate(R.layout.single_wallpaper_changer_collection, parent, false);
         return new ChangerViewHolder(rowView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return collections.size();
     }
 
     /**
      * Custom RecyclerView ViewHolder class.
      */
-    public class ChangerViewHolder extends RecyclerView.d0 {
+    public class ChangerViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout backgroundLayout;
         public TextView nameView;
         public CheckBox selectionCheckBox;

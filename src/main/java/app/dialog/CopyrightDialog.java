@@ -8,20 +8,20 @@ import android.widget.Button;
 
 import peldavex.yasan.wallpapers.tvwalls.R;
 
-public class CopyrightDialog extends b.l.a.c_2 {
+public class CopyrightDialog extends androidx.fragment.app.DialogFragment {
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.copyright_dialog, container);
 
         Button closeBt = view.findViewById(R.id.bt_ok);
         // dismiss the dialog
-        closeBt.setOnClickListener(v -> a(false, false));
+        closeBt.setOnClickListener(v -> dismiss());
 
         return view;
     }

@@ -19,39 +19,39 @@ import peldavex.yasan.wallpapers.tvwalls.R;
  * Dialog that promotes the pro version. It logs one analytics event when its view is built and
  * another when the button is tapped.
  */
-public class GoProDialog extends b.l.a.c_2 {
+public class GoProDialog extends androidx.fragment.app.DialogFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_go_pro, container);
 
         Button goProBt = view.findViewById(R.id.bt_go_pro);
         // A single analytics instance serves both the "shown" and the "clicked" events.
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(D());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
 
         goProBt.setOnClickListener(v -> {
 
-            firebaseAnalytics.a("go_pro_dialog_button_clicked", null);
+            firebaseAnalytics.logEvent("go_pro_dialog_button_clicked", null);
 
-            C().startActivity(new Intent(D(), ProActivity.class));
+            requireActivity().startActivity(new Intent(requireContext(), ProActivity.class));
             // dismiss the dialog
-            a(false, false);
+            dismiss();
         });
 
         // The rl_set_pro row is visible only when hasProCollection returns true.
-        if (!AppUtils.hasProCollection(D())) {
+        if (!AppUtils.hasProCollection(requireContext())) {
             RelativeLayout rlSetPro = view.findViewById(R.id.rl_set_pro);
             rlSetPro.setVisibility(View.GONE);
         }
 
         // This is logged each time the view is built, not on any user action.
-        firebaseAnalytics.a("go_pro_dialog_shown", null);
+        firebaseAnalytics.logEvent("go_pro_dialog_shown", null);
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
     }
     

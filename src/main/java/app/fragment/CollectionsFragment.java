@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.perf.FirebasePerformance;
 
 import com.google.firebase.perf.metrics.Trace;
 
@@ -25,10 +27,12 @@ import java.util.Collections;
 import app.adapter.RequestCollectionAdapter;
 import app.model.Artist;
 import app.event.CollectionsSyncedEvent;
-import app.event.LayoutAnimationEvent;
-import app.event.ScrollToTopEvent;
+import app.event.CollectionsSelectedEvent;
+import app.event.CollectionsReselectedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,22 +52,22 @@ public class CollectionsFragment extends Fragment {
     public RecyclerView recyclerView;
 
     @Override
-    public void A() {
-        H = true;
+    public void onStart() {
+        super.onStart();
         // register for events
-        l.a.a.c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void B() {
-        H = true;
+    public void onStop() {
+        super.onStop();
         // unregister from events
-        l.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void z() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // syncCollections clears this flag first, so a pending sync runs only once.
         if (sharedPreferences.getBoolean("sync_collections", false)) {
             syncCollections();
@@ -84,7 +88,7 @@ public class CollectionsFragment extends Fragment {
         String urlSuffix = getString(R.string.url_format_suffix);
 
         try {
-            InputStream is = C().getAssets().open("Collections.json");
+            InputStream is = requireActivity().getAssets().open("Collections.json");
             int size = is.available();          // get size of file/InputStream
 
             byte[] buffer = new byte[size];     // Read the entire assets into a local byte buffer.
@@ -118,7 +122,7 @@ public class CollectionsFragment extends Fragment {
                 collections.add(artist);
             }
         } catch (JSONException | IOException e) {
-            c.d.a.a_2.a(e);
+            Crashlytics.logException(e);
             e.printStackTrace();
         }
 
@@ -128,7 +132,7 @@ public class CollectionsFragment extends Fragment {
         // Sorting comes before this step, so Featured is always placed after the alphabetical
         // collections, whatever its name.
         if (sharedPreferences.getBoolean("show_featured", true)) {
-            Context context = D();
+            Context context = requireContext();
             String featuredPrefix = context.getString(R.string.url_prefix_collections);
             String featuredSuffix = context.getString(R.string.url_format_suffix);
 
@@ -163,18 +167,18 @@ public class CollectionsFragment extends Fragment {
 
         // The trace covers inflation, setup, and the first sync, including the asset read and the
         // JSON parse on the main thread.
-        final Trace trace = c.e.d.q.a_2.a("CollectionsFragment_onCreateView");
+        final Trace trace = FirebasePerformance.startTrace("CollectionsFragment_onCreateView");
 
         View rootView = inflater.inflate(R.layout.fragment_collections, container, false);
 
-        sharedPreferences = C().getSharedPreferences(C().getPackageName(), Context.MODE_PRIVATE);
+        sharedPreferences = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
 
         collections = new ArrayList<>();
-        adapter = new RequestCollectionAdapter(f(), collections, C(), AppUtils.isDarkMode(D()), sharedPreferences);
+        adapter = new RequestCollectionAdapter(getActivity(), collections, requireActivity(), AppUtils.isDarkMode(requireContext()), sharedPreferences);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         // use a linear layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f());
-        layoutManager.j(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -190,13 +194,13 @@ public class CollectionsFragment extends Fragment {
     /**
      * Handlers run on the main thread because they change views and the adapter.
      */
-    @l.a.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectionsSynced(CollectionsSyncedEvent collectionsSyncedEvent) {
         syncCollections();
     }
 
-    @l.a.a.m_2(threadMode = ThreadMode.MAIN)
-    public void onTabOpened(ScrollToTopEvent scrollToTopEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabOpened(CollectionsReselectedEvent scrollToTopEvent) {
         recyclerView.smoothScrollToPosition(0);
     }
 
@@ -204,8 +208,8 @@ public class CollectionsFragment extends Fragment {
      * This shares its name with the scroll handler. EventBus chooses between them by parameter
      * type.
      */
-    @l.a.a.m_2(threadMode = ThreadMode.MAIN)
-    public void onTabOpened(LayoutAnimationEvent layoutAnimationEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabOpened(CollectionsSelectedEvent layoutAnimationEvent) {
         AppUtils.runLayoutAnimationFromBottom(recyclerView, sharedPreferences);
     }
 }

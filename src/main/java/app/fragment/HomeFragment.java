@@ -23,14 +23,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.d.p;
-import c.a.d.w.g_2;
-import c.d.a.a_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.crashlytics.android.Crashlytics;
+import com.android.volley.toolbox.Volley;
 
 import app.util.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.metrics.Trace;
+import com.google.firebase.perf.FirebasePerformance;
 
 import f.a.a.e_2;
 
@@ -43,15 +45,15 @@ import java.util.Locale;
 
 import app.adapter.WallpaperAdapter;
 import app.event.CustomTabsLauncher;
-import app.event.HomeClickedAgainEvent;
-import app.event.HomeTabOpenedEvent;
-import app.event.SyncNewsEvent;
+import app.event.HomeReselectedEvent;
+import app.event.HomeSelectedEvent;
+import app.event.SyncStartedEvent;
 import app.event.WallpapersSyncedEvent;
 import app.model.ImageRequest;
 import app.model.Wallpaper;
 
-import l.a.a.c_2;
-import l.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -67,7 +69,7 @@ public class HomeFragment extends Fragment {
     public RecyclerView latestRecycler, randomRecycler, featuredRecycler, collectionRecycler;
     public WallpaperAdapter latestAdapter, randomAdapter, featuredAdapter, collectionAdapter;
     public SharedPreferences prefs;
-    public p queue;
+    public RequestQueue queue;
     public FirebaseAnalytics firebaseAnalytics;
     public TextView countText, versionText, newsText, aiTitle;
     public RelativeLayout newsLayout;
@@ -79,15 +81,15 @@ public class HomeFragment extends Fragment {
     public boolean PRO_USER; // Check if the user is PRO or not
 
     @Override
-    public void A() {
-        H = true;
-        c_2.b().b(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void B() {
-        H = true;
-        c_2.b().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -96,15 +98,15 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The trace covers inflation and all setup below; it stops just before the return, so the
         // news response that arrives later is not included.
-        Trace trace = c.e.d.q.a_2.a("HomeFragment_onCreateView");
+        Trace trace = FirebasePerformance.startTrace("HomeFragment_onCreateView");
         View RootView = inflater.inflate(R.layout.fragment_home,
                 container,
                 false);
 
-        firebaseAnalytics = FirebaseAnalytics.getInstance(D());
+        firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
         // The preferences file is named after the package; WallpapersFragment opens the same file,
         // so keys such as json_wallpapers and animate_on_refresh are shared between them.
-        final SharedPreferences pref = C().getSharedPreferences(C().getPackageName(), Context.MODE_PRIVATE);
+        final SharedPreferences pref = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
         prefs = pref;
         // Read once here; z() reads it again and compares, so a change to pro while the fragment
         // is alive triggers a news refresh.
@@ -143,35 +145,35 @@ public class HomeFragment extends Fragment {
 
         // Each RecyclerView needs its own LayoutManager instance, because one manager cannot be
         // attached to two lists.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f());
-        layoutManager.j(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(f());
-        layoutManager2.j(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
+        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(f());
-        layoutManager3.j(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity());
+        layoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(f());
-        layoutManager4.j(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getActivity());
+        layoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        LinearLayoutManager layoutManager5 = new LinearLayoutManager(f());
-        layoutManager5.j(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager5 = new LinearLayoutManager(getActivity());
+        layoutManager5.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        LinearLayoutManager layoutManager6 = new LinearLayoutManager(f());
-        layoutManager6.j(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager6 = new LinearLayoutManager(getActivity());
+        layoutManager6.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         // The queue must exist before syncNews() below, which adds its request to it.
-        p newQueue = a.a.b.b.a_2.b(D());
+        RequestQueue newQueue = Volley.newRequestQueue(requireContext());
         queue = newQueue;
 
-        boolean darkMode = AppUtils.isDarkMode(D());
+        boolean darkMode = AppUtils.isDarkMode(requireContext());
         // The adapters keep these exact ArrayList instances, so syncWallpapers changes them in
         // place; giving a field a new list would leave its adapter showing the old one.
-        latestAdapter = new WallpaperAdapter(f(), latestWallpapers, darkMode);
-        randomAdapter = new WallpaperAdapter(f(), randomWallpapers, darkMode);
-        featuredAdapter = new WallpaperAdapter(f(), featuredWallpapers, darkMode);
-        collectionAdapter = new WallpaperAdapter(f(), collectionWallpapers, darkMode);
+        latestAdapter = new WallpaperAdapter(getActivity(), latestWallpapers, darkMode);
+        randomAdapter = new WallpaperAdapter(getActivity(), randomWallpapers, darkMode);
+        featuredAdapter = new WallpaperAdapter(getActivity(), featuredWallpapers, darkMode);
+        collectionAdapter = new WallpaperAdapter(getActivity(), collectionWallpapers, darkMode);
         latestRecycler.setLayoutManager(layoutManager);
         latestRecycler.setAdapter(latestAdapter);
         randomRecycler.setLayoutManager(layoutManager2);
@@ -184,13 +186,13 @@ public class HomeFragment extends Fragment {
         // Set wallpapers to Array List and RecyclerView
         syncWallpapers();
 
-        String appName = a(R.string.app_name);
+        String appName = getString(R.string.app_name);
         versionText.setText(String.format(
                 "%s v%s.%s %s",
                 appName,
                 "1.3.0",
                 260,
-                a(R.string.release_type)));
+                getString(R.string.release_type)));
         // Show News
         syncNews();
 
@@ -202,27 +204,27 @@ public class HomeFragment extends Fragment {
 
             if (clickCount == 5) {
                 // Show the Easter egg message
-                e_2.c(D(), "Now you have the potential to become cool!", Toast.LENGTH_LONG, true).show();
+                e_2.c(requireContext(), "Now you have the potential to become cool!", Toast.LENGTH_LONG, true).show();
 
                 // Activate the powerful "Refrigerator Mode"
                 prefs.edit().putBoolean("cool", true).apply();
 
                 // Track the Easter egg activation
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(C());
+                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity());
                 Bundle bundle = new Bundle();
                 bundle.putString("easter_egg_name", "refrigerator_mode");
                 mFirebaseAnalytics.logEvent("easter_egg_activated", bundle);
             } else if (clickCount > 5) {
                 // User has already discovered the secret, so show a message
-                e_2.b(D(), "(⁄ ⁄•⁄ω⁄•⁄ ⁄)", Toast.LENGTH_LONG, true).show();
+                e_2.b(requireContext(), "(⁄ ⁄•⁄ω⁄•⁄ ⁄)", Toast.LENGTH_LONG, true).show();
             }
         });
 
-        devImage.setOnClickListener(view -> a(new Intent(D(), AboutActivity.class)));
+        devImage.setOnClickListener(view -> startActivity(new Intent(requireContext(), AboutActivity.class)));
 
         // Set the OnCLickListener to dismiss the notice
         discordButton.setOnClickListener(discordView -> {
-            e_2.b(D(),
+            e_2.b(requireContext(),
                     "Opening Nimbus Discord server",
                     Toast.LENGTH_SHORT,
                     false).show();
@@ -234,8 +236,8 @@ public class HomeFragment extends Fragment {
             c.a.b.a.a_2.a(prefs, "discord_button_clicked", true);
 
             // Open the Discord link
-            String discordLink = prefs.getString("liveInfo_discord", a(R.string.link_discord));
-            CustomTabsLauncher.openUrl(D(), discordLink);
+            String discordLink = prefs.getString("liveInfo_discord", getString(R.string.link_discord));
+            CustomTabsLauncher.openUrl(requireContext(), discordLink);
         });
 
         // Feedback Button
@@ -246,7 +248,7 @@ public class HomeFragment extends Fragment {
             bundle.putInt("open_count", prefs.getInt("app_open_count", 0));
             bundle.putBoolean("is_pro", PRO_USER);
             firebaseAnalytics.logEvent("ask_for_feedback_button_clicked", bundle);
-            a(new Intent(k(), FeedbackActivity.class));
+            startActivity(new Intent(getContext(), FeedbackActivity.class));
             c.a.b.a.a_2.a(prefs, "feedback_dismissed", true);
             feedbackLayout.setVisibility(View.GONE); // Dismiss the message while we are at it
         });
@@ -276,8 +278,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Only a change from free to pro fetches the news again. A change from pro to free keeps
         // what is already shown until the next sync.
         final boolean prevSubscribedState = PRO_USER;
@@ -307,18 +309,18 @@ public class HomeFragment extends Fragment {
      * follows.
      */
     public final void emptyAllArrayLists() {
-        a_2.a(Log.DEBUG, "HomeFragment",
+        Crashlytics.log(Log.DEBUG, "HomeFragment",
                 "emptyAllArrayLists: Process started");
         try {
             clearList(latestWallpapers);
             clearList(randomWallpapers);
             clearList(featuredWallpapers);
             clearList(collectionWallpapers);
-            a_2.a(Log.DEBUG, "HomeFragment",
+            Crashlytics.log(Log.DEBUG, "HomeFragment",
                     "emptyAllArrayLists: Successful");
         } catch (Exception e) {
-            a_2.a(e);
-            a_2.a(Log.DEBUG, "HomeFragment",
+            Crashlytics.logException(e);
+            Crashlytics.log(Log.DEBUG, "HomeFragment",
                     "emptyAllArrayLists: Exception");
         }
     }
@@ -327,11 +329,11 @@ public class HomeFragment extends Fragment {
     public final void syncNews() {
 
         // The news source
-        String newsUrl = a(R.string.url_news);
+        String newsUrl = getString(R.string.url_news);
 
         // The response is read as an array. Each entry sets the shared layout again, so the last
         // entry that parses decides what is shown.
-        g_2 newsRequest = new g_2(
+        JsonArrayRequest newsRequest = new JsonArrayRequest(
                 0,
                 newsUrl,
                 null,
@@ -345,28 +347,28 @@ public class HomeFragment extends Fragment {
 
                             // All four keys are required. A missing key throws JSONException,
                             // which ends the loop, and entries already handled stay applied.
-                            news.a = responseObj.getString("news");
-                            news.b =
+                            news.key = responseObj.getString("news");
+                            news.value =
                                     responseObj.getString("url");
                             // Only the exact text "1" turns a flag on; any other value, including
                             // "true", turns it off.
-                            news.d =
+                            news.visible =
                                     responseObj.getString("show_for_free").equals("1");
-                            news.c =
+                            news.enabled =
                                     responseObj.getString("show_for_pros").equals("1");
 
                             // An empty news text hides the layout no matter what the audience
                             // flags say. Otherwise pro users follow show_for_pros and other users
                             // follow show_for_free.
-                            boolean showNews = !"".equals(news.a);
+                            boolean showNews = !"".equals(news.key);
 
                             if (showNews) {
-                                if (PRO_USER) showNews = news.c;
-                                if (!PRO_USER) showNews = news.d;
+                                if (PRO_USER) showNews = news.enabled;
+                                if (!PRO_USER) showNews = news.visible;
                             }
 
                             // Check if activity is still attached before showing the news
-                            if (!(v != null && n_3)) showNews = false;
+                            if (!isAdded()) showNews = false;
 
                             Log.d("HomeFragment", "syncNews: showNews = " + showNews);
 
@@ -382,12 +384,12 @@ public class HomeFragment extends Fragment {
                                 newsLayout.setVisibility(View.VISIBLE);
 
                                 // Set the text of the news
-                                newsText.setText(news.a);
+                                newsText.setText(news.key);
 
                                 // If the URL is not empty, set the click listener and change the text
-                                if (!"".equals(news.b)) {
+                                if (!"".equals(news.value)) {
                                     newsText.setCompoundDrawablesWithIntrinsicBounds(
-                                            q().getDrawable(R.drawable.ic_round_launch_24px),
+                                            getResources().getDrawable(R.drawable.ic_round_launch_24px),
                                             null,
                                             null,
                                             null);
@@ -396,7 +398,7 @@ public class HomeFragment extends Fragment {
                                     // The lambda captures this entry's url, so a later entry
                                     // replaces the listener together with its link.
                                     newsLayout.setOnClickListener(v -> {
-                                        CustomTabsLauncher.openUrl(D(), news.b);
+                                        CustomTabsLauncher.openUrl(requireContext(), news.value);
 
                                         // Log the event
                                         firebaseAnalytics.logEvent(
@@ -406,16 +408,16 @@ public class HomeFragment extends Fragment {
 
                                     newsLayout.setOnLongClickListener(v -> {
                                         ClipboardManager clipboardManager = (ClipboardManager)
-                                                D().getSystemService(Context.CLIPBOARD_SERVICE);
+                                                requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
-                                        String appName = a(R.string.app_name);
+                                        String appName = getString(R.string.app_name);
                                         ClipData clipboardData =
-                                                ClipData.newPlainText(appName + "' News", news.b);
+                                                ClipData.newPlainText(appName + "' News", news.value);
 
                                         if (clipboardManager != null) {
                                             clipboardManager.setPrimaryClip(clipboardData);
 
-                                            e_2.b(D(),
+                                            e_2.b(requireContext(),
                                                     "The news's link copied to the clipboard",
                                                     Toast.LENGTH_SHORT, false).show();
 
@@ -443,15 +445,15 @@ public class HomeFragment extends Fragment {
                             }
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        Crashlytics.logException(e);
                         e.printStackTrace();
                     }
                 },
-                a_2::a);
+                Crashlytics::logException);
 
         // The response runs later, possibly after the view is gone, which is why each entry checks
         // attachment before it is shown.
-        queue.a(
+        queue.add(
                 newsRequest);
     }
 
@@ -460,12 +462,12 @@ public class HomeFragment extends Fragment {
         // fails below.
         prefs.edit().putBoolean("sync_wallpapers", false).apply();
 
-        String URL_PREFIX_WALLPAPERS = a(R.string.url_prefix_wallpapers);
-        String WALLPAPER_FORMAT_SUFFIX = a(R.string.url_format_suffix);
-        String URL_THUMBNAIL_SUFFIX = a(R.string.url_thumbnail_suffix);
+        String URL_PREFIX_WALLPAPERS = getString(R.string.url_prefix_wallpapers);
+        String WALLPAPER_FORMAT_SUFFIX = getString(R.string.url_format_suffix);
+        String URL_THUMBNAIL_SUFFIX = getString(R.string.url_thumbnail_suffix);
         try {
 
-            InputStream is = C().getAssets().open("Wallpapers.json"); //the Wallpapers json file
+            InputStream is = requireActivity().getAssets().open("Wallpapers.json"); //the Wallpapers json file
 
             int size = is.available();
 
@@ -503,7 +505,7 @@ public class HomeFragment extends Fragment {
                 JSONObject jsonObject = response.getJSONObject(i);
 
                 Wallpaper wallpaper = new Wallpaper();
-                wallpaper.b =
+                wallpaper.imageUrl =
                         jsonObject.getString("name");
 
                 // For a "url" value of "abc", d is prefix+"abc", c is prefix+"abc"+format suffix,
@@ -512,46 +514,46 @@ public class HomeFragment extends Fragment {
                         URL_PREFIX_WALLPAPERS
                                 + jsonObject.getString("url");
 
-                wallpaper.d =
+                wallpaper.sourceUrl =
                         url;
-                wallpaper.c =
+                wallpaper.thumbnailUrl =
                         url + WALLPAPER_FORMAT_SUFFIX;
-                wallpaper.e =
+                wallpaper.description =
                         url + URL_THUMBNAIL_SUFFIX + WALLPAPER_FORMAT_SUFFIX;
-                wallpaper.f =
+                wallpaper.fileName =
                         jsonObject.getString("collection");
-                wallpaper.a =
+                wallpaper.title =
                         jsonObject.getString("id");
 
                 String featured = jsonObject.getString("featured");
                 if (featured.equals("1")) {
-                    wallpaper.g = true;
+                    wallpaper.favorite = true;
                 } else {
-                    wallpaper.g = false;
+                    wallpaper.favorite = false;
                 }
 
                 // The same Wallpaper object goes into several lists; only the list order differs
                 // after the shuffles below.
                 latestWallpapers.add(wallpaper); // Set the wallpaper to Latest Arraylist
                 randomWallpapers.add(wallpaper); // Set the wallpaper to Random Arraylist
-                if (wallpaper.g) {
+                if (wallpaper.favorite) {
                     featuredWallpapers.add(wallpaper); // Set the wallpaper to Featured Arraylist
                 }
 
                 //For Your AI Wallpapers
-                if (last_set_collection.equals(wallpaper.f)) {
+                if (last_set_collection.equals(wallpaper.fileName)) {
                     collectionWallpapers.add(wallpaper);
                 }
             }
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
             Log.d("HomeFragment",
                     "onResponse: ERROR");
             e.printStackTrace();
         } catch (IOException ioException) {
             Log.d("HomeFragment",
                     "onResponse: ERROR");
-            a_2.a(ioException);
+            Crashlytics.logException(ioException);
             ioException.printStackTrace();
         }
         //End try-catch
@@ -566,10 +568,10 @@ public class HomeFragment extends Fragment {
 
         // The adapters are notified even when the try block failed, so they show whatever the
         // lists hold at that point.
-        latestAdapter.a.b();
-        randomAdapter.a.b();
-        featuredAdapter.a.b();
-        collectionAdapter.a.b();
+        latestAdapter.notifyDataSetChanged();
+        randomAdapter.notifyDataSetChanged();
+        featuredAdapter.notifyDataSetChanged();
+        collectionAdapter.notifyDataSetChanged();
         contentLayout.setVisibility(View.VISIBLE);
 
         if (prefs.getBoolean("animate_on_refresh", false)) {
@@ -607,8 +609,8 @@ public class HomeFragment extends Fragment {
         } else aiLayout.setVisibility(View.GONE);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onHomeClickedAgain(HomeClickedAgainEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHomeClickedAgain(HomeReselectedEvent event) {
         // This scrolls the outer page and each horizontal row back to the start.
         scrollView.smoothScrollTo(0, 0);
 
@@ -623,17 +625,17 @@ public class HomeFragment extends Fragment {
      * The name repeats the method above but the parameter type differs, so this is a separate
      * overload that handles SyncNewsEvent.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onHomeClickedAgain(SyncNewsEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHomeClickedAgain(SyncStartedEvent event) {
         syncNews();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onHomeTabOpened(HomeTabOpenedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHomeTabOpened(HomeSelectedEvent event) {
         runListAnimations();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWallpapersSynced(WallpapersSyncedEvent event) {
         syncWallpapers();
     }

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.d.q.a_2;
+import com.google.firebase.perf.FirebasePerformance;
+import com.crashlytics.android.Crashlytics;
 
 import app.util.AppUtils;
 
@@ -27,15 +28,15 @@ import java.util.Collections;
 
 import app.adapter.WallpaperGridAdapter;
 import app.event.AppState;
-import app.event.FavoritesClickedAgainEvent;
-import app.event.FavoritesTabOpenedEvent;
-import app.event.WallpapersClickedAgainEvent;
+import app.event.FavoritesReselectedEvent;
+import app.event.FavoritesSelectedEvent;
+import app.event.WallpapersReselectedEvent;
 import app.event.WallpapersSyncedEvent;
-import app.event.WallpapersTabOpenedEvent;
+import app.event.WallpapersSelectedEvent;
 import app.model.Wallpaper;
 
-import l.a.a.c_2;
-import l.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -60,38 +61,38 @@ public class WallpapersFragment extends Fragment {
     public String collection = "";
 
     @Override
-    public void A() {
-        H = true;
-        c_2.b().b(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void B() {
-        H = true;
-        c_2.b().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Trace trace = a_2.a("WallpapersFragment_onCreateView");
+        Trace trace = FirebasePerformance.startTrace("WallpapersFragment_onCreateView");
         View RootView = inflater.inflate(R.layout.fragment_wallpapers, container, false);
-        prefs = C().getSharedPreferences(C().getPackageName(), Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
 
-        Bundle arguments = i;
+        Bundle arguments = getArguments();
         // Without arguments, filter stays 0 and collection stays empty.
         if (arguments != null) {
             filter = arguments.getInt("filter");
-            collection = i.getString("name");
+            collection = arguments.getString("name");
         }
 
         wallpapers = new ArrayList<>();
-        wallpapersAdapter = new WallpaperGridAdapter(f(), wallpapers, AppUtils.isDarkMode(D()));
+        wallpapersAdapter = new WallpaperGridAdapter(getActivity(), wallpapers, AppUtils.isDarkMode(requireContext()));
 
         recyclerView = RootView.findViewById(R.id.recyclerView);
 
-        layoutManager = new VarColumnGridLayoutManager(f(), 512);
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager = new VarColumnGridLayoutManager(getActivity(), 512);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(wallpapersAdapter);
@@ -101,8 +102,8 @@ public class WallpapersFragment extends Fragment {
                 new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return wallpapersAdapter.b(position) == 1 ?
-                                1 : layoutManager.I;
+                        return wallpapersAdapter.getItemViewType(position) == 1 ?
+                                1 : layoutManager.getSpanCount();
                     }
                 });
 
@@ -113,16 +114,16 @@ public class WallpapersFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        H = true;
-        c.d.a.a_2.a(3, "WallpapersFragment",
+    public void onResume() {
+        super.onResume();
+        Crashlytics.log(3, "WallpapersFragment",
                 "WallpapersFragment: onResume");
         // Favorites reload on resume only when AppState.isLoading is set. The flag is cleared
         // before the sync, so one request causes one reload.
-        final boolean added = v != null && n_3;
+        final boolean added = isAdded();
         if (added && filter == 5 && AppState.isLoading) {
             AppState.isLoading = false;
-            c.d.a.a_2.a(3, "WallpapersFragment",
+            Crashlytics.log(3, "WallpapersFragment",
                     "WallpapersFragment: onResume: Updating favorite wallpapers");
             syncWallpapers();
         }
@@ -140,11 +141,11 @@ public class WallpapersFragment extends Fragment {
                 // entries parsed before the failure.
                 wallpapers.clear();
 
-                String URL_PREFIX_WALLPAPERS = a(R.string.url_prefix_wallpapers);
-                String WALLPAPER_FORMAT_SUFFIX = a(R.string.url_format_suffix);
-                String URL_THUMBNAIL_SUFFIX = a(R.string.url_thumbnail_suffix);
+                String URL_PREFIX_WALLPAPERS = getString(R.string.url_prefix_wallpapers);
+                String WALLPAPER_FORMAT_SUFFIX = getString(R.string.url_format_suffix);
+                String URL_THUMBNAIL_SUFFIX = getString(R.string.url_thumbnail_suffix);
                 try {
-                    InputStream is = C().getAssets().open("Wallpapers.json");
+                    InputStream is = requireActivity().getAssets().open("Wallpapers.json");
 
                     int size = is.available();
 
@@ -172,26 +173,26 @@ public class WallpapersFragment extends Fragment {
                         String id =
                                 jsonObject.getString("id");
 
-                        wallpaper.b =
+                        wallpaper.imageUrl =
                                 jsonObject.getString("name");
                         String url =
                                 URL_PREFIX_WALLPAPERS
                                         + jsonObject.getString("url");
-                        wallpaper.d =
+                        wallpaper.sourceUrl =
                                 url;
-                        wallpaper.c =
+                        wallpaper.thumbnailUrl =
                                 url + WALLPAPER_FORMAT_SUFFIX;
-                        wallpaper.e =
+                        wallpaper.description =
                                 url + URL_THUMBNAIL_SUFFIX + WALLPAPER_FORMAT_SUFFIX;
-                        wallpaper.f =
+                        wallpaper.fileName =
                                 jsonObject.getString("collection");
-                        wallpaper.a =
+                        wallpaper.title =
                                 id;
                         String featured = jsonObject.getString("featured");
                         if (featured.equals("1")) {
-                            wallpaper.g = true;
+                            wallpaper.favorite = true;
                         } else {
-                            wallpaper.g = false;
+                            wallpaper.favorite = false;
                         }
 
                         switch (filter) {
@@ -207,7 +208,7 @@ public class WallpapersFragment extends Fragment {
                                 wallpapers.add(wallpaper);
                                 // falls through
                             case 1:
-                                if (!wallpaper.f.equals(collection)) {
+                                if (!wallpaper.fileName.equals(collection)) {
                                     continue;
                                 }
                                 wallpapers.add(wallpaper);
@@ -216,7 +217,7 @@ public class WallpapersFragment extends Fragment {
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
-                    c.d.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
 
                 // Reversing comes before the empty item is added, so that item always stays last,
@@ -224,7 +225,7 @@ public class WallpapersFragment extends Fragment {
                 Collections.reverse(wallpapers);
                 // An empty item at the end of the list
                 wallpapers.add(new Wallpaper());
-                wallpapersAdapter.a.b(); // Then notify the adapter so it changes its state
+                wallpapersAdapter.notifyDataSetChanged(); // Then notify the adapter so it changes its state
                 recyclerView.setVisibility(View.VISIBLE);
 
                 if (prefs.getBoolean("animate_on_refresh", false)) {
@@ -237,8 +238,8 @@ public class WallpapersFragment extends Fragment {
         }.run();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onFavoritesClickedAgain(FavoritesClickedAgainEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavoritesClickedAgain(FavoritesReselectedEvent event) {
         // Several instances receive the same events, so filter decides which one reacts; only the
         // favorites list handles this event.
         if (filter == 5) {
@@ -247,29 +248,29 @@ public class WallpapersFragment extends Fragment {
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onFavoritesTabOpened(FavoritesTabOpenedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavoritesTabOpened(FavoritesSelectedEvent event) {
         if (filter == 5) AppUtils.runLayoutAnimationFromBottom(recyclerView, prefs);
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onWallpapersClickedAgain(WallpapersClickedAgainEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWallpapersClickedAgain(WallpapersReselectedEvent event) {
         // Only the instance showing all wallpapers scrolls back to the top.
         if (filter == 0)
             recyclerView.smoothScrollToPosition(0);
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWallpapersSynced(WallpapersSyncedEvent event) {
         Log.d("WallpapersFragment",
                 "onWallpapersSynced: ");
         syncWallpapers();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onWallpapersTabOpened(WallpapersTabOpenedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWallpapersTabOpened(WallpapersSelectedEvent event) {
         // Only the instance showing all wallpapers animates when this tab opens.
         if (filter == 0)
             AppUtils.runLayoutAnimationFromBottom(recyclerView, prefs);

@@ -2,13 +2,13 @@ package app.glide;
 
 import android.content.Context;
 
-import c.c.a.g_2;
-import c.c.a.j_2;
-import c.c.a.o.f_2;
-import c.c.a.o.n.k_2;
-import c.c.a.o.p.c.l_2;
-import c.c.a.s.a_2;
-import c.c.a.s.d_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.util.ArrayList;
 
@@ -17,57 +17,43 @@ import java.util.ArrayList;
  *
  * @param <TranscodeType> The type of resource that request will load the image as.
  */
-public class GlideRequest<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
-  public GlideRequest(c.c.a.c_2 glide, c.c.a.k_2 requestManager,
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+  public GlideRequest(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager,
       Class<TranscodeType> transcodeClass, Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
 
   @Override
-  public j_2 a(d_2 requestListener) {
+  public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
     // A null listener is ignored. The list is created on the first listener, and listeners are
     // kept in call order, duplicates included.
     if (requestListener != null) {
-      if (J == null) {
-        J = new ArrayList<>();
-      }
-      J.add(requestListener);
+      super.addListener(requestListener);
     }
     return this;
   }
 
   @Override
-  public j_2 a_6(a_2 options) {
-    return (GlideRequest) super.a_6(options);
-  }
-
-  /**
-   * Routed to a_6 rather than super.a, so both option entry points take the same path and return
-   * this builder type.
-   */
-  @Override
-  public a_2 a(a_2 options) {
-    return (GlideRequest) super.a_6(options);
+  public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
+    return (GlideRequest) super.apply(options);
   }
 
   @Override
-  public j_2 a(j_2 thumbnailRequest) {
+  public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
     // Replaces any thumbnail request set earlier; only the last one is kept.
-    K = thumbnailRequest;
+    super.thumbnail(thumbnailRequest);
     return this;
   }
 
   @Override
-  public j_2 a(Object o) {
-    I = o;
-    M = true;
+  public GlideRequest<TranscodeType> load(Object o) {
+    super.load(o);
     return this;
   }
 
   @Override
-  public j_2 a(String o) {
-    I = o;
-    M = true;
+  public GlideRequest<TranscodeType> load(String o) {
+    super.load(o);
     return this;
   }
 
@@ -78,107 +64,106 @@ public class GlideRequest<TranscodeType> extends j_2<TranscodeType> implements C
   }
 
   @Override
-  public a_2 c() {
-    return (GlideRequest) super.c();
+  public GlideRequest<TranscodeType> centerCrop() {
+    return (GlideRequest) super.centerCrop();
   }
 
 
   @Override
-  public a_2 g() {
-    return (GlideRequest) super.g();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest) super.optionalCenterCrop();
   }
 
 
   @Override
-  public a_2 e() {
-    return (GlideRequest) super.e();
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest) super.optionalFitCenter();
   }
 
 
   @Override
-  public a_2 f() {
-    return (GlideRequest) super.f();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest) super.optionalCenterInside();
   }
 
 
   @Override
-  public a_2 a(k_2 diskCacheStrategy) {
-    return (GlideRequest) super.a(diskCacheStrategy);
+  public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    return (GlideRequest) super.diskCacheStrategy(diskCacheStrategy);
   }
 
 
   @Override
-  public a_2 b(boolean skipMemoryCache) {
-    return (GlideRequest) super.b(skipMemoryCache);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+    return (GlideRequest) super.skipMemoryCache(skipMemoryCache);
   }
 
 
   @Override
-  public a_2 a(Class decodeClass) {
-    return (GlideRequest) super.a(decodeClass);
+  public GlideRequest<TranscodeType> decode(Class<?> decodeClass) {
+    return (GlideRequest) super.decode(decodeClass);
   }
 
 
   @Override
-  public a_2 a(
-      c.c.a.o.l_2 transformation) {
-    // Same required-transformation path as GlideRequestOptions, bypassing super.
-    return (GlideRequest) a(transformation, /*isRequired=*/ true);
+  public GlideRequest<TranscodeType> transform(
+      com.bumptech.glide.load.Transformation<android.graphics.Bitmap> transformation) {
+    return (GlideRequest) super.transform(transformation);
   }
 
 
   @Override
-  public a_2 a(l_2 strategy) {
-    return (GlideRequest) super.a(strategy);
+  public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
+    return (GlideRequest) super.downsample(strategy);
   }
 
 
   @Override
-  public a_2 b(int placeholderId) {
-    return (GlideRequest) super.b(placeholderId);
+  public GlideRequest<TranscodeType> placeholder(int placeholderId) {
+    return (GlideRequest) super.placeholder(placeholderId);
   }
 
 
   @Override
-  public a_2 a(int errorId) {
-    return (GlideRequest) super.a(errorId);
+  public GlideRequest<TranscodeType> error(int errorId) {
+    return (GlideRequest) super.error(errorId);
   }
 
 
   @Override
-  public a_2 a(int overrideWidth, int overrideHeight) {
-    return (GlideRequest) super.a(overrideWidth, overrideHeight);
+  public GlideRequest<TranscodeType> override(int overrideWidth, int overrideHeight) {
+    return (GlideRequest) super.override(overrideWidth, overrideHeight);
   }
 
 
   @Override
-  public a_2 a(g_2 priority) {
-    return (GlideRequest) super.a(priority);
+  public GlideRequest<TranscodeType> priority(Priority priority) {
+    return (GlideRequest) super.priority(priority);
   }
 
 
   @Override
-  public a_2 a(
-      c.c.a.o.g_2 option, Object value) {
-    return (GlideRequest) super.a(option, value);
+  public <Y> GlideRequest<TranscodeType> set(
+      com.bumptech.glide.load.Option<Y> option, Y value) {
+    return (GlideRequest) super.set(option, value);
   }
 
 
   @Override
-  public a_2 a(f_2 key) {
-    return (GlideRequest) super.a(key);
+  public GlideRequest<TranscodeType> signature(Key key) {
+    return (GlideRequest) super.signature(key);
   }
 
 
   @Override
-  public a_2 a(boolean isCacheable) {
-    return (GlideRequest) super.a(isCacheable);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+    return (GlideRequest) super.useAnimationPool(flag);
   }
 
   @Override
-  public j_2 a(c.c.a.l_2 transitionOptions) {
+  public GlideRequest<TranscodeType> transition(com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
     // Ignores the superclass result and returns this, so the chain stays on this builder.
-    super.a(transitionOptions);
+    super.transition(transitionOptions);
     return this;
   }
 }

@@ -1,128 +1,125 @@
 package app.glide;
 
-import c.c.a.g_2;
-import c.c.a.o.f_2;
-import c.c.a.o.n.k_2;
-import c.c.a.o.p.c.l_2;
-import c.c.a.s.a_2;
-import c.c.a.s.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls keep returning this class.
  */
-public final class GlideRequestOptions extends e_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
   /**
    * Each override delegates and casts the result, so chained calls stay typed as this class. A
    * cast succeeds only while the superclass hands back an instance of this class.
    */
   @Override
-  public a_2 b() {
-    return (GlideRequestOptions) super.b();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   @Override
-  public a_2 c() {
-    return (GlideRequestOptions) super.c();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   @Override
-  public a_2 d() {
-    // Sets w directly and returns this, without going through the superclass.
-    w = true;
+  public GlideRequestOptions lock() {
+    super.lock();
     return this;
   }
 
   @Override
-  public a_2 g() {
-    return (GlideRequestOptions) super.g();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public a_2 e() {
-    return (GlideRequestOptions) super.e();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
   @Override
-  public a_2 f() {
-    return (GlideRequestOptions) super.f();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public a_2 a(k_2 diskCacheStrategy) {
-    return (GlideRequestOptions) super.a(diskCacheStrategy);
+  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @Override
-  public a_2 b(boolean skipMemoryCache) {
-    return (GlideRequestOptions) super.b(skipMemoryCache);
+  public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+    return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
-  public a_2 a(Class decodeClass) {
-    return (GlideRequestOptions) super.a(decodeClass);
+  public GlideRequestOptions decode(Class<?> decodeClass) {
+    return (GlideRequestOptions) super.decode(decodeClass);
   }
 
   @Override
-  public a_2 a(l_2 strategy) {
-    return (GlideRequestOptions) super.a(strategy);
+  public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+    return (GlideRequestOptions) super.downsample(strategy);
   }
 
   @Override
-  public a_2 b(int placeholderId) {
-    return (GlideRequestOptions) super.b(placeholderId);
+  public GlideRequestOptions placeholder(int placeholderId) {
+    return (GlideRequestOptions) super.placeholder(placeholderId);
   }
 
   @Override
-  public a_2 a(
-      c.c.a.o.l_2 transformation) {
-    // Goes through the two-argument overload with isRequired=true rather than super, so the
-    // transformation is marked required.
-    return (GlideRequestOptions) a(transformation, /*isRequired=*/ true);
+  public GlideRequestOptions transform(
+      com.bumptech.glide.load.Transformation<android.graphics.Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @Override
-  public a_2 a(int errorId) {
-    return (GlideRequestOptions) super.a(errorId);
+  public GlideRequestOptions error(int errorId) {
+    return (GlideRequestOptions) super.error(errorId);
   }
 
   @Override
-  public a_2 a(int width, int height) {
-    return (GlideRequestOptions) super.a(width, height);
+  public GlideRequestOptions override(int width, int height) {
+    return (GlideRequestOptions) super.override(width, height);
   }
 
   @Override
-  public a_2 a(g_2 priority) {
-    return (GlideRequestOptions) super.a(priority);
+  public GlideRequestOptions priority(Priority priority) {
+    return (GlideRequestOptions) super.priority(priority);
   }
 
   @Override
-  public a_2 a(
-      c.c.a.o.g_2 option, Object arg) {
-    return (GlideRequestOptions) super.a(option, arg);
+  public <Y> GlideRequestOptions set(
+      com.bumptech.glide.load.Option<Y> option, Y arg) {
+    return (GlideRequestOptions) super.set(option, arg);
   }
 
   @Override
-  public a_2 a(
-      f_2 key) {
-    return (GlideRequestOptions) super.a(key);
+  public GlideRequestOptions signature(
+      Key key) {
+    return (GlideRequestOptions) super.signature(key);
   }
 
   @Override
-  public a_2 a(boolean isCacheable) {
-    return (GlideRequestOptions) super.a(isCacheable);
+  public GlideRequestOptions useAnimationPool(boolean flag) {
+    return (GlideRequestOptions) super.useAnimationPool(flag);
   }
 
   /**
    * Declared to return this class directly, so callers need no cast after merging options.
    */
   @Override
-  public GlideRequestOptions a(a_2<?> options) {
-    return (GlideRequestOptions) super.a(options);
+  public GlideRequestOptions apply(BaseRequestOptions<?> options) {
+    return (GlideRequestOptions) super.apply(options);
   }
 
   @Override
-  public a_2 clone() {
+  public GlideRequestOptions clone() {
     return (GlideRequestOptions) super.clone();
   }
 }

@@ -16,5 +16,14 @@ public class Wallpaper {
     public String description;
 
     public boolean favorite;
+    public String era;
+
+    public String getEra() {
+        return era;
+    }
+
+    public void setEra(String era) {
+        this.era = era;
+    }
 
 }

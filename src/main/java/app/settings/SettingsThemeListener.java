@@ -3,7 +3,7 @@ package app.settings;
 import android.view.View;
 import android.widget.AdapterView;
 
-import b.b.k.j_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import peldavex.yasan.wallpapers.activity.SettingsActivity;
 
@@ -39,7 +39,7 @@ public class SettingsThemeListener implements AdapterView.OnItemSelectedListener
 
         // apply() updates the in-memory preferences at once, so this read sees the new value. When
         // nothing was ever stored, -1 is applied.
-        j_2.c(activity.prefs.getInt("night_mode", -1));
+        AppCompatDelegate.setDefaultNightMode(activity.prefs.getInt("night_mode", -1));
     }
 
     @Override

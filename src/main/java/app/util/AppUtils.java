@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.d.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import c.d.a.d.j0;
 import app.util.a2;
 import app.util.f1;
@@ -134,7 +134,7 @@ public class AppUtils {
             f.a.a.e_2.a(context, ERROR_MESSAGE, 0, true).show();
         } catch (Exception | Error e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -158,7 +158,7 @@ public class AppUtils {
             firebaseAnalytics.logEvent("Silent_Error_Occurred", crash);
         } catch (Exception | Error e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -235,7 +235,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
         // On any exception the result is whatever the loop had found so far. A "pro" entry found
         // before a malformed entry still counts.
@@ -255,15 +255,15 @@ public class AppUtils {
 
         int bitmapWidth = wallpaperBitmap.getWidth();
         int bitmapHeight = wallpaperBitmap.getHeight();
-        a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Bitmap size width = " + bitmapWidth + " height = " + bitmapHeight);
-        a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Display size width = " + displayWidth + " height = " + displayHeight);
+        Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Bitmap size width = " + bitmapWidth + " height = " + bitmapHeight);
+        Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Display size width = " + displayWidth + " height = " + displayHeight);
 
         boolean fitsWidth = false;
         if (bitmapWidth > displayWidth) {
             int scaledWidth = (displayHeight * bitmapWidth) / bitmapHeight;
             int scaledHeight = displayHeight;
             if (scaledHeight > displayHeight) {
-                a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + scaledWidth + " height = " + scaledHeight);
+                Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + scaledWidth + " height = " + scaledHeight);
                 return Bitmap.createScaledBitmap(wallpaperBitmap, scaledWidth, scaledHeight, true);
             }
         } else {
@@ -273,12 +273,12 @@ public class AppUtils {
         if (fitsWidth && bitmapHeight > displayHeight) {
             int scaledWidth = (displayHeight * bitmapWidth) / bitmapHeight;
             if (scaledWidth > displayWidth) {
-                a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + displayWidth + " height = " + displayHeight);
+                Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + displayWidth + " height = " + displayHeight);
                 return Bitmap.createScaledBitmap(wallpaperBitmap, displayWidth, displayHeight, true);
             }
         }
 
-        a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size does not need to be changed");
+        Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size does not need to be changed");
 
         // The same instance that was passed in comes back when no scaling applies, so callers may
         // get either the input or a new bitmap.
@@ -293,15 +293,15 @@ public class AppUtils {
 
         int bitmapWidth = wallpaperBitmap.getWidth();
         int bitmapHeight = wallpaperBitmap.getHeight();
-        a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Bitmap size width = " + bitmapWidth + " height = " + bitmapHeight);
-        a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Display size width = " + displayWidth + " height = " + displayHeight);
+        Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Bitmap size width = " + bitmapWidth + " height = " + bitmapHeight);
+        Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Display size width = " + displayWidth + " height = " + displayHeight);
 
         boolean fitsWidth = false;
         if (bitmapWidth > displayWidth) {
             int scaledWidth = (displayHeight * bitmapWidth) / bitmapHeight;
             int scaledHeight = displayHeight;
             if (scaledHeight > displayHeight) {
-                a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + scaledWidth + " height = " + scaledHeight);
+                Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + scaledWidth + " height = " + scaledHeight);
                 return Bitmap.createScaledBitmap(wallpaperBitmap, scaledWidth, scaledHeight, true);
             }
         } else {
@@ -311,12 +311,12 @@ public class AppUtils {
         if (fitsWidth && bitmapHeight > displayHeight) {
             int scaledWidth = (displayHeight * bitmapWidth) / bitmapHeight;
             if (scaledWidth > displayWidth) {
-                a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + displayWidth + " height = " + displayHeight);
+                Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + displayWidth + " height = " + displayHeight);
                 return Bitmap.createScaledBitmap(wallpaperBitmap, displayWidth, displayHeight, true);
             }
         }
 
-        a_2.a(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size does not need to be changed");
+        Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size does not need to be changed");
 
         return wallpaperBitmap;
     }
@@ -393,8 +393,8 @@ public class AppUtils {
 
     @NonNull
     @SuppressWarnings("unchecked")
-    public static final <T> Class<T> javaObjectType(@NonNull i.i.b_2<T> kClass) {
-        Class<T> jClass = (Class<T>) ((i.h.b.b_2) kClass).a();
+    public static final <T> Class<T> javaObjectType(@NonNull kotlin.reflect.KClass<T> kClass) {
+        Class<T> jClass = (Class<T>) ((kotlin.jvm.internal.ClassBasedDeclarationContainer) kClass).getJClass();
         // Reference types are returned unchanged. Primitives map to their box, e.g. int.class
         // gives Integer.class.
         if (!jClass.isPrimitive()) {

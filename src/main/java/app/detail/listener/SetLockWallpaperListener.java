@@ -3,13 +3,13 @@ package app.detail.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.f.a.b.r.b_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.event.WallpaperSetHelper;
 
 import peldavex.yasan.wallpapers.activity.detail.WallpaperActivity;
 
-public class SetLockWallpaperListener extends b_2 {
+public class SetLockWallpaperListener extends SimpleImageLoadingListener {
 
     public final WallpaperActivity activity;
 
@@ -19,18 +19,18 @@ public class SetLockWallpaperListener extends b_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // Same start handling as the home-screen listener.
         activity.startDownload(true);
     }
 
     @Override
-    public void a(String imageUri, View view, c.f.a.b.m.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         activity.onWallpaperLoadFailed();
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // setWallpaper runs on a new thread. The calls after it run on that thread once it
         // returns.
         new Thread(() -> {
@@ -46,7 +46,7 @@ public class SetLockWallpaperListener extends b_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // Both failure callbacks end in the same handler.
         activity.onWallpaperLoadFailed();
     }

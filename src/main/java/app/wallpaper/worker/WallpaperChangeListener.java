@@ -12,10 +12,10 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
 
-import b.h.e.i_2;
-import b.h.e.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat.BigPictureStyle;
 
-import c.f.a.b.r.b_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.log.Logger;
 import app.model.Wallpaper;
@@ -29,7 +29,7 @@ import peldavex.yasan.wallpapers.work.WallpaperChangerWorker;
  * Like WallpaperLoadListener, but uses the changer's own screen prefs, counts sets and posts to a
  * fixed notification channel.
  */
-public class WallpaperChangeListener extends b_2 {
+public class WallpaperChangeListener extends SimpleImageLoadingListener {
 
     public final WallpaperChangerWorker worker;
     public final boolean notify;
@@ -42,16 +42,16 @@ public class WallpaperChangeListener extends b_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, c.f.a.b.m.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         new Thread(() -> {
             Context context = worker.getApplicationContext();
             Logger.log(3, "WallpaperSetHelper", "setWallpaperWallpaperChanger: started");
@@ -63,7 +63,7 @@ public class WallpaperChangeListener extends b_2 {
                 // asynchronously, and two loads running together can lose an increment.
                 prefs.edit().putInt("set_count", prefs.getInt("set_count", 0) + 1).apply();
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
-                Bitmap scaledBitmap = AppUtils.scaleBitmapForActivity(context, loadedImage);
+                Bitmap scaledBitmap = AppUtils.scaleBitmapForContext(context, loadedImage);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // These keys differ from set_on_lock_screen and set_on_home_screen used for
                     // manual sets; both also default to true.
@@ -90,7 +90,7 @@ public class WallpaperChangeListener extends b_2 {
             Context context = worker.getApplicationContext();
             String title = "Wallpaper changed to " + wallpaper.imageUrl;
             // A null description gives the text "null collection".
-            String text = wallpaper.description + " collection";
+            String text = wallpaper.fileName + " collection";
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -110,24 +110,24 @@ public class WallpaperChangeListener extends b_2 {
             stackBuilder.addNextIntentWithParentStack(intent);
             PendingIntent pendingIntent =
                     stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
-            k_2 notificationBuilder = new k_2(context, "wallpaper_changer");
-            notificationBuilder.b(title);
-            notificationBuilder.a(text);
-            i_2 pictureStyle = new i_2();
-            pictureStyle.e = loadedImage;
-            notificationBuilder.a(pictureStyle);
-            notificationBuilder.O.icon = R.drawable.ic_stat_onesignal_default;
-            notificationBuilder.f = pendingIntent;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "wallpaper_changer");
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(text);
+            BigPictureStyle pictureStyle = new BigPictureStyle();
+            pictureStyle.bigPicture(loadedImage);
+            notificationBuilder.setStyle(pictureStyle);
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+            notificationBuilder.setContentIntent(pendingIntent);
             if (notificationManager != null) {
                 // Fixed id 1 replaces the previous changer notification instead of stacking a new
                 // one.
-                notificationManager.notify(1, notificationBuilder.a());
+                notificationManager.notify(1, notificationBuilder.build());
             }
         }
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
 }

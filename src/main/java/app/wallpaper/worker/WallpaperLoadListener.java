@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
 
-import c.f.a.b.r.b_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.log.Logger;
 import app.model.Wallpaper;
@@ -19,7 +19,7 @@ import peldavex.yasan.wallpapers.work.MyWorker;
  * When the image arrives, sets it as wallpaper on a background thread and optionally posts a
  * notification with it.
  */
-public class WallpaperLoadListener extends b_2 {
+public class WallpaperLoadListener extends SimpleImageLoadingListener {
 
     public final MyWorker worker;
     public final boolean notify;
@@ -31,14 +31,14 @@ public class WallpaperLoadListener extends b_2 {
         this.wallpaper = wallpaper;
     }
 
-    @Override public void a(String imageUri, View view) {
+    @Override public void onLoadingCancelled(String imageUri, View view) {
     }
 
-    @Override public void a(String imageUri, View view, c.f.a.b.m.b_2 failReason) {
+    @Override public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
-    @Override public void a(String imageUri, View view, Bitmap loadedImage) {
+    @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
         // Setting runs off the calling thread; its outcome is only logged, never reported back.
         new Thread(() -> {
@@ -52,7 +52,7 @@ public class WallpaperLoadListener extends b_2 {
                         Context.MODE_PRIVATE);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                 // Scaled against the application context, not an activity.
-                Bitmap scaledBitmap = AppUtils.scaleBitmapForActivity(context, loadedImage);
+                Bitmap scaledBitmap = AppUtils.scaleBitmapForContext(context, loadedImage);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (prefs.getBoolean("set_on_lock_screen", true)) {
                         wallpaperManager.setBitmap(scaledBitmap, null, true,
@@ -81,18 +81,18 @@ public class WallpaperLoadListener extends b_2 {
                 MyWorker.showNotification(
                         worker,
                         "Wallpaper changed to " + wallpaper.imageUrl,
-                        wallpaper.description,
+                        wallpaper.fileName,
                         loadedImage);
             } else {
                 MyWorker.showNotification(
                         worker,
                         "Wallpaper changed to " + wallpaper.imageUrl,
-                        wallpaper.getEra() + " - " + wallpaper.description,
+                        wallpaper.getEra() + " - " + wallpaper.fileName,
                         loadedImage);
             }
         }
     }
 
-    @Override public void b(String imageUri, View view) {
+    @Override public void onLoadingStarted(String imageUri, View view) {
     }
 }

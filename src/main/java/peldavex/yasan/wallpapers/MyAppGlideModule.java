@@ -1,9 +1,9 @@
 package peldavex.yasan.wallpapers;
 
-import c.c.a.q.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Intentionally empty; the base class supplies all behaviour.
  */
-public final class MyAppGlideModule extends a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 }

@@ -143,7 +143,7 @@ public class AboutActivity extends AppCompatActivity {
                             showLiveInfo(true, obj.getString("news"), obj.getString("news_url"));
 
                         } catch (JSONException e) {
-                            c.d.a.a_2.a(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             e.printStackTrace();
                             setProgressVisible(false);
                         }
@@ -155,7 +155,7 @@ public class AboutActivity extends AppCompatActivity {
                         // chosen.
                         setProgressVisible(false);
 
-                        c.d.a.a_2.a(error);
+                        com.crashlytics.android.Crashlytics.logException(error);
                         // Stays null when the error matches none of the classes below, and is
                         // passed on unchanged.
                         String errorMessage = null;
@@ -239,13 +239,13 @@ public class AboutActivity extends AppCompatActivity {
             featuredCountText.setText(String.format(Locale.ENGLISH, "%s (%.2f", featCount, (featCount * 100) / (float) all) + "%)");
 
         } catch (JSONException e) {
-            c.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             Log.d("AboutActivity", "onResponse: ERROR");
             e.printStackTrace();
 
         } catch (IOException e) {
             Log.d("AboutActivity", "onResponse: ERROR");
-            c.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             e.printStackTrace();
         }
 
@@ -280,7 +280,7 @@ public class AboutActivity extends AppCompatActivity {
 
         Bundle bundle = new Bundle();
         bundle.putString("app", app);
-        analytics.logEvent("artwalls_app_opened", null);
+        analytics.logEvent("artwalls_app_opened", bundle);
 
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                 .setInstantAppsEnabled(true)

@@ -13,15 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.a.a.b_2;
-import c.b.a.a.a.c_2;
-import c.b.a.a.a.g_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
-import c.d.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
-import app.util.n2;
+import app.util.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -33,9 +32,9 @@ import peldavex.yasan.wallpapers.tvwalls.R;
  * Shows whether the pro product is owned and mirrors that into the "is_pro_user" preference. It
  * passes itself to c_2 as the listener for the overrides below.
  */
-public class ProActivity extends h_2 implements c_2.c_3 {
+public class ProActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
     public SharedPreferences prefs;
-    public c_2 billing;
+    public BillingProcessor billing;
     public TextView statusText;
     public TextView infoText;
     public TextView unlocksText;
@@ -50,7 +49,7 @@ public class ProActivity extends h_2 implements c_2.c_3 {
 
 
     public void goPro(View v) {
-        billing.a(this, null, getString(R.string.product_id_pro), "inapp", null);
+        billing.purchase(this, getString(R.string.product_id_pro));
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +57,7 @@ public class ProActivity extends h_2 implements c_2.c_3 {
         setContentView(R.layout.activity_pro);
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        FirebaseAnalytics.getInstance(this).a("pro_opened", null);
+        FirebaseAnalytics.getInstance(this).logEvent("pro_opened", null);
 
         statusText = findViewById(R.id.tv_pro_status);
         infoText = findViewById(R.id.tv_pro_info);
@@ -70,13 +69,13 @@ public class ProActivity extends h_2 implements c_2.c_3 {
 
         // billing must exist before the first updateStatus call, because that method reads
         // billing.e.
-        billing = new c_2(this, getString(R.string.dev_licensekey), this);
-        billing.c();
+        billing = new BillingProcessor(this, getString(R.string.dev_licensekey), this);
+        billing.initialize();
         updateStatus();
 
         refreshButton.setOnClickListener(v -> {
-            billing.e();
-            a_2.a("ProActivity: Force refresh button clicked");
+            billing.loadOwnedPurchasesFromGoogle();
+            Crashlytics.log("ProActivity: Force refresh button clicked");
             updateStatus();
         });
 
@@ -98,7 +97,7 @@ public class ProActivity extends h_2 implements c_2.c_3 {
             }
         });
         // rl_set_pro stays visible only when n2.c returns true.
-        if(!n2.c(getApplicationContext()))
+        if(!AppUtils.hasProCollection(getApplicationContext()))
             findViewById(R.id.rl_set_pro).setVisibility(View.GONE);
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23 (M), hence the version check.
@@ -108,33 +107,33 @@ public class ProActivity extends h_2 implements c_2.c_3 {
 
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         Log.d("ProActivity","onBillingError: ");
         updateStatus();
-        n2.a(this, "onBillingError", "ProActivity");
+        AppUtils.logSilentError(this, "onBillingError", "ProActivity");
     }
 
     @Override
-    public void a(String productId, g_2 purchaseInfo) {
+    public void onProductPurchased(String productId, TransactionDetails purchaseInfo) {
         Log.d("ProActivity","onProductPurchased: ");
         e_2.c(this, "Purchase successful. Thank you for your support!", Toast.LENGTH_SHORT, true).show();
         updateStatus();
     }
 
     @Override
-    public void d() {
+    public void onPurchaseHistoryRestored() {
         Log.d("ProActivity","onPurchaseHistoryRestored: ");
         updateStatus();
         e_2.c(this, "Purchase history restored. To fully see the changes please restart the app.", Toast.LENGTH_LONG, true).show();
     }
 
     @Override
-    public void e() {
+    public void onBillingInitialized() {
         Log.d("ProActivity","onBillingInitialized: ");
         updateStatus();
     }
     public void hidden(View v) {
-        billing.e();
+        billing.loadOwnedPurchasesFromGoogle();
 
     }
 
@@ -144,12 +143,10 @@ public class ProActivity extends h_2 implements c_2.c_3 {
      */
     public void updateStatus() {
         runOnUiThread(() -> {
-            a_2.a("ProActivity: updateStatus: Started");
+            Crashlytics.log("ProActivity: updateStatus: Started");
 
             String productId = getString(R.string.product_id_pro);
-            b_2 cache = billing.e;
-            cache.g();
-            boolean status = cache.b.containsKey(productId);
+            boolean status = billing.isPurchased(productId);
             // This is read before the new value is written, so a change from false to true can be
             // detected. A missing key counts as not pro.
             boolean previousStatus = prefs.getBoolean("is_pro_user", false);
@@ -176,7 +173,7 @@ public class ProActivity extends h_2 implements c_2.c_3 {
                 unlocksText.setText(getString(R.string.pro_1));
                 redeemLayout.setVisibility(View.VISIBLE);
             }
-            a_2.a("ProActivity: updateStatus: Finished (status = " + status + ")");
+            Crashlytics.log("ProActivity: updateStatus: Finished (status = " + status + ")");
         });
     }
 
@@ -184,7 +181,7 @@ public class ProActivity extends h_2 implements c_2.c_3 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result reaches super only when billing.a returns false. The status refresh runs
         // either way.
-        if (!billing.a(requestCode, resultCode, data))
+        if (!billing.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
         updateStatus();
     }
@@ -193,7 +190,7 @@ public class ProActivity extends h_2 implements c_2.c_3 {
     public void onDestroy() {
         // billing is only assigned partway through onCreate, hence the null check.
         if (billing != null)
-            billing.f();
+            billing.release();
         super.onDestroy();
     }
 

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import app.util.n1;
 
@@ -34,7 +34,7 @@ import peldavex.yasan.wallpapers.tvwalls.R;
  * Every control reads its value from the package-named preferences and writes changes back as soon
  * as they happen.
  */
-public class SettingsActivity extends h_2 {
+public class SettingsActivity extends AppCompatActivity {
     public SwitchCompat latestSwitch;
     public SwitchCompat discordSwitch;
     public SwitchCompat featuredSwitch;
@@ -61,7 +61,7 @@ public class SettingsActivity extends h_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The trace spans the whole of onCreate and is stopped at its end.
-        Trace myTrace = c.e.d.q.a_2.a("SettingsActivity_onCreate");
+        Trace myTrace = com.google.firebase.perf.FirebasePerformance.startTrace("SettingsActivity_onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -99,7 +99,7 @@ public class SettingsActivity extends h_2 {
         try {
             notificationsEnabled = n1.h().a.b();
         } catch (Exception | Error e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
         notificationsSwitch.setChecked(notificationsEnabled);
 
@@ -251,7 +251,7 @@ public class SettingsActivity extends h_2 {
         ((ViewGroup) findViewById(R.id.ll_home)).getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
         ((ViewGroup) findViewById(R.id.ll_set_options)).getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 
-        FirebaseAnalytics.getInstance(this).a("settings_opened", null);
+        FirebaseAnalytics.getInstance(this).logEvent("settings_opened", null);
 
         myTrace.stop();
     }

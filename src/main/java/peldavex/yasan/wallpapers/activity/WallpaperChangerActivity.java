@@ -31,7 +31,7 @@ import androidx.work.WorkManager;
 
 import app.adapter.WallpaperChangerAdapter;
 import app.dialog.GoProDialog;
-import app.event.FilterChangedEvent;
+import app.event.CollectionsChangedEvent;
 import app.logging.Logger;
 import app.model.Artist;
 import app.util.AppUtils;
@@ -804,7 +804,7 @@ public class WallpaperChangerActivity extends AppCompatActivity {
      * Delivered on the main thread because updateSelectionCount changes views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWallpaperChangerFilterChanged(FilterChangedEvent event){
+    public void onWallpaperChangerFilterChanged(CollectionsChangedEvent event){
         Log.d("WallpaperChangerAct", "onWallpaperChangerFilterChanged: ");
         updateSelectionCount();
     }

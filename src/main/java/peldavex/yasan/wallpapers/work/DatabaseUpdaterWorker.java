@@ -7,8 +7,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.a.d.p;
-import c.a.d.w.g_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import peldavex.yasan.wallpapers.tvwalls.R;
 
@@ -20,10 +20,10 @@ public class DatabaseUpdaterWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        p queue = a.a.b.b.a_2.b(getApplicationContext());
+        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         String url_wallpapers = getApplicationContext().getString(R.string.url_wallpapers);
 
-        g_2 r = new g_2(
+        JsonArrayRequest r = new JsonArrayRequest(
                 0, // GET
                 url_wallpapers,
                 null,
@@ -36,16 +36,16 @@ public class DatabaseUpdaterWorker extends Worker {
                         preferences.edit().putString("json_wallpapers", rsp.toString()).apply();
 
                     } catch (Error | Exception e) {
-                        c.d.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                         e.printStackTrace();
                     }
 
                 },
-                c.d.a.a_2::a);
+                com.crashlytics.android.Crashlytics::logException);
 
         // The request only gets queued here, so Success is returned before any response; fetch
         // failures reach only the error callback.
-        queue.a(r);
+        queue.add(r);
         return new ListenableWorker.Result.Success();
     }
 }

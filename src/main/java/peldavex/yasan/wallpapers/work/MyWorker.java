@@ -12,10 +12,9 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.h.e.i_2;
-import b.h.e.k_2;
+import androidx.core.app.NotificationCompat;
 
-import c.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -38,13 +37,13 @@ public class MyWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         // Notifications are on unless the user turned them off.
-        boolean showNotification = AppPrefs.INSTANCE.getBoolean("wallpaper_changer_worker_notify", true);
+        boolean showNotification = getInputData().getBoolean("wallpaper_changer_worker_notify", true);
 
         Wallpaper wallpaper = getRandomWallpaper();
 
         if (wallpaper != null) {
             // The image loads asynchronously, so Success below only means the load was started.
-            d_2.a().a(wallpaper.thumbnailUrl, new WallpaperLoadListener(this, showNotification, wallpaper));
+            ImageLoader.getInstance().loadImage(wallpaper.thumbnailUrl, new WallpaperLoadListener(this, showNotification, wallpaper));
         } else {
             Log.d("MyWorker", "setWallpaper: wallpaper is null");
         }
@@ -84,16 +83,16 @@ public class MyWorker extends Worker {
             Wallpaper w = new Wallpaper();
             // The name is built from the id with a fixed prefix; the entry's name field is not
             // used.
-            w.name = "GAGA" + " " + wl.getString("id");
+            w.imageUrl = "GAGA" + " " + wl.getString("id");
             w.thumbnailUrl = urlPrefix + wl.getString("url") + urlSuffix;
-            w.collection = wl.getString("collection");
+            w.fileName = wl.getString("collection");
             w.setEra(wl.getString("era"));
 
             return w;
 
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         return null;
@@ -112,15 +111,15 @@ public class MyWorker extends Worker {
             if (n_manger != null) n_manger.createNotificationChannel(ch);
         }
 
-        k_2 info = new k_2(myWorker.getApplicationContext(), "wallpaper_changer");
-        info.b(title);
-        info.a(message);
-        i_2 notiStyle = new i_2();
-        notiStyle.e = icon;
-        info.a(notiStyle);
+        NotificationCompat.Builder info = new NotificationCompat.Builder(myWorker.getApplicationContext(), "wallpaper_changer");
+        info.setContentTitle(title);
+        info.setContentText(message);
+        NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
+        notiStyle.bigPicture(icon);
+        info.setStyle(notiStyle);
 
-        info.O.icon = R.drawable.ic_stat_onesignal_default;
+        info.setSmallIcon(R.drawable.ic_stat_onesignal_default);
 
-        if (n_manger != null) n_manger.notify(1, info.a());
+        if (n_manger != null) n_manger.notify(1, info.build());
     }
 }

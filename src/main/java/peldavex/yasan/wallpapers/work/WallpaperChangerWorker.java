@@ -9,7 +9,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -37,9 +37,9 @@ public class WallpaperChangerWorker extends Worker {
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
-        boolean showNotification = AppPrefs.INSTANCE.getBoolean("wallpaper_changer_worker_notify", true);
-        boolean filterCollection = AppPrefs.INSTANCE.getBoolean("wallpaper_changer_filter_collections", false);
-        boolean onlyFavs = AppPrefs.INSTANCE.getBoolean("wallpaper_changer_only_favs", false);
+        boolean showNotification = getInputData().getBoolean("wallpaper_changer_worker_notify", true);
+        boolean filterCollection = getInputData().getBoolean("wallpaper_changer_filter_collections", false);
+        boolean onlyFavs = getInputData().getBoolean("wallpaper_changer_only_favs", false);
         // Mode 1 uses every wallpaper, 2 only selected collections, and 3 only liked ones;
         // liked-only wins when both options are set.
         int mode = 1;
@@ -63,15 +63,15 @@ public class WallpaperChangerWorker extends Worker {
         if (rand_wallpaper != null) {
             // The change finishes asynchronously in the listener, so the event below is logged
             // once loading has started, not once it completes.
-            d_2.a().a(rand_wallpaper.thumbnailUrl, new WallpaperChangeListener(this, showNotification, rand_wallpaper));
+            ImageLoader.getInstance().loadImage(rand_wallpaper.thumbnailUrl, new WallpaperChangeListener(this, showNotification, rand_wallpaper));
             //log
             Bundle bundle = new Bundle();
             try {
-                bundle.putString("name", rand_wallpaper.name);
-                bundle.putString("collection", rand_wallpaper.collection);
+                bundle.putString("name", rand_wallpaper.imageUrl);
+                bundle.putString("collection", rand_wallpaper.fileName);
             } catch (Exception e) {
                 e.printStackTrace();
-                c.d.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
 
             firebaseAnalytics.logEvent("wallpaper_changer_set_wallpaper", bundle);
@@ -118,11 +118,11 @@ public class WallpaperChangerWorker extends Worker {
                         JSONObject wl = dataArray.getJSONObject(j);
                         String id = wl.getString("id");
                         Wallpaper w = new Wallpaper();
-                        w.name = wl.getString("name");
-                        w.imageUrl = url_wallpaper_catalog + wl.getString("url");
-                        w.thumbnailUrl = w.imageUrl + url_suffix;
-                        w.collection = wl.getString("collection");
-                        w.id = id;
+                        w.imageUrl = wl.getString("name");
+                        w.sourceUrl = url_wallpaper_catalog + wl.getString("url");
+                        w.thumbnailUrl = w.sourceUrl + url_suffix;
+                        w.fileName = wl.getString("collection");
+                        w.title = id;
                         wallpaperList.add(w);
                     }
                     break;
@@ -155,12 +155,12 @@ public class WallpaperChangerWorker extends Worker {
                     for (int j = 0; j < dataArray.length(); j++) {
                         JSONObject wl = dataArray.getJSONObject(j);
                         Wallpaper w = new Wallpaper();
-                        w.name = wl.getString("name");
-                        w.imageUrl = url_wallpaper_catalog + wl.getString("url");
-                        w.thumbnailUrl = w.imageUrl + url_suffix;
-                        w.collection = wl.getString("collection");
-                        w.id = wl.getString("id");
-                        if (collectionList.contains(w.collection)) {
+                        w.imageUrl = wl.getString("name");
+                        w.sourceUrl = url_wallpaper_catalog + wl.getString("url");
+                        w.thumbnailUrl = w.sourceUrl + url_suffix;
+                        w.fileName = wl.getString("collection");
+                        w.title = wl.getString("id");
+                        if (collectionList.contains(w.fileName)) {
                             wallpaperList.add(w);
                         }
                     }
@@ -171,11 +171,11 @@ public class WallpaperChangerWorker extends Worker {
                         JSONObject wl = dataArray.getJSONObject(j);
                         Wallpaper w = new Wallpaper();
                         // The id is read first because the liked flag key is built from it.
-                        String id = w.id = wl.getString("id");
-                        w.name = wl.getString("name");
-                        w.imageUrl = url_wallpaper_catalog + wl.getString("url");
-                        w.thumbnailUrl = w.imageUrl + url_suffix;
-                        w.collection = wl.getString("collection");
+                        String id = w.title = wl.getString("id");
+                        w.imageUrl = wl.getString("name");
+                        w.sourceUrl = url_wallpaper_catalog + wl.getString("url");
+                        w.thumbnailUrl = w.sourceUrl + url_suffix;
+                        w.fileName = wl.getString("collection");
 
                         // Likes default to false, so with nothing liked the list stays empty and
                         // the worker fails.
@@ -188,7 +188,7 @@ public class WallpaperChangerWorker extends Worker {
 
         } catch (Exception e) {
             e.printStackTrace();
-            c.d.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         return wallpaperList;

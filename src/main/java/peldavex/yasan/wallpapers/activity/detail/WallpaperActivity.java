@@ -35,14 +35,18 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 
-import c.c.a.c_2;
-import c.c.a.s.e_2;
-import c.d.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.crashlytics.android.Crashlytics;
 import app.util.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.metrics.Trace;
+import com.google.firebase.perf.FirebasePerformance;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,10 +92,10 @@ public class WallpaperActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Trace myTrace = c.e.d.q.a_2.a("WallpaperActivity_onCreate");
+        Trace myTrace = FirebasePerformance.startTrace("WallpaperActivity_onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
-        a_2.a("WallpaperActivity: Opened");
+        Crashlytics.log("WallpaperActivity: Opened");
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         analytics = FirebaseAnalytics.getInstance(this);
@@ -113,7 +117,7 @@ public class WallpaperActivity extends AppCompatActivity {
                 setMethod = 0;
         }
 
-        a_2.a("WallpaperActivity: checkPerm: Started");
+        Crashlytics.log("WallpaperActivity: checkPerm: Started");
         // Before Android M there are no runtime permissions, so access counts as granted. From M
         // on, both read and write must already be granted.
         if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
@@ -134,7 +138,7 @@ public class WallpaperActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         applyButton = findViewById(R.id.bt_apply);
 
-        a_2.a("WallpaperActivity: getWallpaperInfo: Started");
+        Crashlytics.log("WallpaperActivity: getWallpaperInfo: Started");
         if (getIntent().getExtras() == null) finish();
 
         String name = getIntent().getExtras().getString("name");
@@ -145,7 +149,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
 
             wallpaperName = name;
-            a_2.a("WallpaperActivity: getWallpaperInfo: name=" + name);
+            Crashlytics.log("WallpaperActivity: getWallpaperInfo: name=" + name);
             nameView.setText(name);
         }
 
@@ -153,14 +157,14 @@ public class WallpaperActivity extends AppCompatActivity {
         if (url != null) {
             // The placeholder and error drawables follow the current theme, so loading and failure
             // images match the dark or light background.
-            e_2 options = new e_2().c().b(isDarkTheme ? R.drawable.wallpaper_loading_dark : R.drawable.wallpaper_loading_light).a(isDarkTheme ? R.drawable.wallpaper_error_dark : R.drawable.wallpaper_error_light);
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(isDarkTheme ? R.drawable.wallpaper_loading_dark : R.drawable.wallpaper_loading_light).error(isDarkTheme ? R.drawable.wallpaper_error_dark : R.drawable.wallpaper_error_light);
             imageUrl = url;
 
             // With fullSizePreview on, the main url is requested and the thumbnail request is
             // passed into it. With it off, only the thumbnail is loaded.
             String thumbURL = getIntent().getExtras().getString("url_thumb");
-            (fullSizePreview ? c_2.a(this).a(url).a(c_2.a(this).a(thumbURL).c()) : c_2.a(this).a(thumbURL))
-                    .a_6(options).a(imageView);
+            (fullSizePreview ? Glide.with(this).load(url).thumbnail(Glide.with(this).load(thumbURL).centerCrop()) : Glide.with(this).load(thumbURL))
+                    .apply(options).into(imageView);
         }
 
         String id = getIntent().getExtras().getString("id");
@@ -191,7 +195,7 @@ public class WallpaperActivity extends AppCompatActivity {
         String likedKey = "wallpaper_liked_" + wallpaperId;
         heartView.setOnClickListener(v -> {
             AppState.isLoading = true;
-            a_2.a(Log.DEBUG, "WallpaperActivity", "heartClicked: Changed favorite status of " + wallpaperName);
+            Crashlytics.log(Log.DEBUG, "WallpaperActivity", "heartClicked: Changed favorite status of " + wallpaperName);
             // Each tap flips the stored value. apply() writes asynchronously, but later reads in
             // this process already see the new value.
             boolean liked = !prefs.getBoolean(likedKey, false);
@@ -237,7 +241,7 @@ public class WallpaperActivity extends AppCompatActivity {
     }
 
     /**
-     * Only pro users get a response. For others the tap does nothing and shows no dialog. The
+     * Only pro users get a response. Others get the Go Pro dialog. The
      * collections list stored in "json_collections" takes precedence over the bundled
      * Collections.json.
      */
@@ -272,7 +276,7 @@ public class WallpaperActivity extends AppCompatActivity {
                     }
                 }
             } catch (JSONException | IOException e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
                 e.printStackTrace();
             }
 
@@ -282,11 +286,11 @@ public class WallpaperActivity extends AppCompatActivity {
             intent.putExtra("tag", tag2);
             intent.putExtra("url", URL);
             startActivity(intent);
-        }
+        } else showGoProDialog();
     }
 
     public void showGoProDialog() {
-        a_2.a("WallpaperActivity: showGoProDialog");
+        Crashlytics.log("WallpaperActivity: showGoProDialog");
         Bundle bundle = new Bundle();
         bundle.putString("place", "WallpaperActivity");
         analytics.logEvent("Go_Pro_Dialog_Shown", bundle);
@@ -303,7 +307,7 @@ public class WallpaperActivity extends AppCompatActivity {
      * collection can be applied by anyone.
      */
     public void setWall(View v) {
-        Trace myTrace = c.e.d.q.a_2.a("WallpaperActivity_ApplyWallpaper");
+        Trace myTrace = FirebasePerformance.startTrace("WallpaperActivity_ApplyWallpaper");
         boolean isValid = !("pro".equalsIgnoreCase(collectionName) && !isProUser);
         if (isValid) {
             // set_count goes up on every allowed tap, including taps that are then ignored because
@@ -326,7 +330,7 @@ public class WallpaperActivity extends AppCompatActivity {
             // for its view changes.
             new Thread(() -> {
                 if (!isSettingWallpaper) {
-                    a_2.a("WallpaperActivity: setWall: Started");
+                    Crashlytics.log("WallpaperActivity: setWall: Started");
                     Bundle bundle = new Bundle();
                     bundle.putString("name", wallpaperName);
                     bundle.putString("collection", collectionName);
@@ -346,17 +350,17 @@ public class WallpaperActivity extends AppCompatActivity {
                             setWallWithSystemApp();
                             break;
                         case 2:
-                            a_2.a(Log.DEBUG, "WallpaperActivity", "Wallpaper set process started: BASIC");
+                            Crashlytics.log(Log.DEBUG, "WallpaperActivity", "Wallpaper set process started: BASIC");
                             // This shows the progress bar and disables the apply button before the
                             // image request starts. The listeners are expected to clear the
                             // loading state.
                             startDownload(false);
-                            c.f.a.b.d_2.a().a(imageUrl, new SetLockWallpaperListener(this));
+                            ImageLoader.getInstance().loadImage(imageUrl, new SetLockWallpaperListener(this));
                             break;
                         default:
-                            a_2.a(Log.DEBUG, "WallpaperActivity", "Wallpaper set process started: AUTOMATIC");
+                            Crashlytics.log(Log.DEBUG, "WallpaperActivity", "Wallpaper set process started: AUTOMATIC");
                             startDownload(false);
-                            c.f.a.b.d_2.a().a(imageUrl, new SetHomeWallpaperListener(this));
+                            ImageLoader.getInstance().loadImage(imageUrl, new SetHomeWallpaperListener(this));
                     }
                 } else showSnackBar("Wallpaper Set In Progress");
             }).start();
@@ -369,7 +373,7 @@ public class WallpaperActivity extends AppCompatActivity {
     }
 
     public void showSnackBar(String msg) {
-        a_2.a("WallpaperActivity: showSnackBar: " + msg);
+        Crashlytics.log("WallpaperActivity: showSnackBar: " + msg);
         Snackbar.make(scrollView, msg, Snackbar.LENGTH_SHORT).show();
     }
 
@@ -409,22 +413,22 @@ public class WallpaperActivity extends AppCompatActivity {
      * reason, it sets the bitmap directly instead.
      */
     public void setWallWithSystemApp() {
-        a_2.a(Log.DEBUG, "WallpaperActivity", "Wallpaper set process started: SYSTEM WALLPAPER APP");
+        Crashlytics.log(Log.DEBUG, "WallpaperActivity", "Wallpaper set process started: SYSTEM WALLPAPER APP");
         startDownload(false);
-        c.f.a.b.d_2.a().a(imageUrl, new c.f.a.b.r.b_2() {
+        ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // This callback only adds the "Starting Download" snackbar to the loading state.
                 startDownload(true);
             }
 
             @Override
-            public void a(String imageUri, View view, c.f.a.b.m.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 onWallpaperLoadFailed();
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 new Thread(() -> {
                     try {
                         // The same temp.jpeg in internal storage is overwritten on each set. The
@@ -473,7 +477,7 @@ public class WallpaperActivity extends AppCompatActivity {
                             // with no crop step.
                             WallpaperManager.getInstance(getApplicationContext()).setBitmap(loadedImage);
                             showSnackBar("Wallpaper Set");
-                            a_2.a("WallpaperActivity: setWall: Wallpaper Set");
+                            Crashlytics.log("WallpaperActivity: setWall: Wallpaper Set");
 
                             setLoading(false);
 
@@ -482,7 +486,7 @@ public class WallpaperActivity extends AppCompatActivity {
                         } catch (IOException exception) {
                             exception.printStackTrace();
                             showSnackBar("Wallpaper Set Failed");
-                            a_2.a("WallpaperActivity: setWall: Wallpaper Set Failed (IOException)");
+                            Crashlytics.log("WallpaperActivity: setWall: Wallpaper Set Failed (IOException)");
                             setLoading(false);
 
                             // VIBRATE
@@ -493,7 +497,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 onWallpaperLoadFailed();
             }
         });
@@ -518,7 +522,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        a_2.a("WallpaperActivity: onResume");
+        Crashlytics.log("WallpaperActivity: onResume");
         super.onResume();
         isStopped = false;
         // Pro status is re-read on every resume, so a purchase made on another screen applies when
@@ -549,8 +553,8 @@ public class WallpaperActivity extends AppCompatActivity {
      * logged when the download is refused.
      */
     public void saveWall(View v) {
-        Trace myTrace = c.e.d.q.a_2.a("WallpaperActivity_SaveWallpaper");
-        a_2.a("TAG:saveWall: Started");
+        Trace myTrace = FirebasePerformance.startTrace("WallpaperActivity_SaveWallpaper");
+        Crashlytics.log("TAG:saveWall: Started");
         if (isProUser) {
             Bundle bundle = new Bundle();
             bundle.putString("name", wallpaperName);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
 
-import c.d.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -79,7 +79,7 @@ public class WallpaperWithCollectionActivity extends AppCompatActivity {
 
         adapter = new CollectionWallpapersAdapter(WallpaperWithCollectionActivity.this, wallpapers, prefs, AppUtils.isDarkMode(this));
         layoutManager = new VarColumnGridLayoutManager(getApplicationContext(), 512);
-        layoutManager.j(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -102,26 +102,26 @@ public class WallpaperWithCollectionActivity extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
                 WallpaperWithArtist wallpaper = new WallpaperWithArtist();
-                wallpaper.id = jsonObject.getString("id");
-                wallpaper.name = jsonObject.getString("name");
+                wallpaper.title = jsonObject.getString("id");
+                wallpaper.imageUrl = jsonObject.getString("name");
                 // For url "abc", the image is prefix + "abc" + suffix, and the thumbnail inserts
                 // url_thumbnail_suffix before the suffix.
                 String sourceUrl = HOME_URL + jsonObject.getString("url");
                 wallpaper.sourceUrl = sourceUrl;
-                wallpaper.imageUrl = sourceUrl + JSON_PREFIX;
-                wallpaper.thumbnailUrl = sourceUrl + THUMBNAIL_SUFFIX + JSON_PREFIX;
-                wallpaper.collection = jsonObject.getString("collection");
+                wallpaper.thumbnailUrl = sourceUrl + JSON_PREFIX;
+                wallpaper.description = sourceUrl + THUMBNAIL_SUFFIX + JSON_PREFIX;
+                wallpaper.fileName = jsonObject.getString("collection");
                 // Only the exact string "1" marks a wallpaper as featured.
-                if (jsonObject.getString("featured").equals("1")) wallpaper.featured = true;
-                else wallpaper.featured = false;
+                if (jsonObject.getString("featured").equals("1")) wallpaper.favorite = true;
+                else wallpaper.favorite = false;
                 // A name of "featured" (any case) gathers featured wallpapers from every
                 // collection. Any other name must match the collection exactly.
-                if (wallpaper.collection.equals(name) || ("featured".equalsIgnoreCase(name) && wallpaper.featured))
+                if (wallpaper.fileName.equals(name) || ("featured".equalsIgnoreCase(name) && wallpaper.favorite))
                     wallpapers.add(wallpaper);
             }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
 
         // The list is reversed before the trailing empty item and the header are added, so later
@@ -130,37 +130,38 @@ public class WallpaperWithCollectionActivity extends AppCompatActivity {
         wallpapers.add(new WallpaperWithArtist());
 
         Artist artistO = new Artist();
-        artistO.name = name;
+        artistO.website = name;
         if (getIntent().getExtras() == null) finish();
         // openCollection sends "url", "desc" and "name" but no "year" or "artist", so those stay
         // null on that path.
-        artistO.url = getIntent().getExtras().getString("url");
-        artistO.description = getIntent().getExtras().getString("desc");
-        artistO.year = getIntent().getExtras().getString("year");
+        artistO.license = getIntent().getExtras().getString("url");
+        artistO.biography = getIntent().getExtras().getString("desc");
+        artistO.attribution = getIntent().getExtras().getString("year");
         wallpapers.add(0, new WallpaperWithArtist(artistO));
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // View types 0 and 2 use layoutManager.I spans. Every other item takes one span.
-        layoutManager.N = new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 switch (adapter.getItemViewType(position)) {
                     case 0:
                     case 2:
-                        return layoutManager.I;
+                        return layoutManager.getSpanCount();
                     default:
                         return 1;
                 }
             }
         };
+        layoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // isAtTop is true only when adapter position 0 is the first visible item. With no
                 // visible view the position is -1, so it is false.
-                View view = layoutManager.a(0, layoutManager.d(), true, false);
+                View view = layoutManager.findViewByPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
                 int i = -1;
-                if (view != null) i = layoutManager.i(view);
+                if (view != null) i = layoutManager.getPosition(view);
                 isAtTop = i == 0;
             }
         });

@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Declares no fields or methods, so instances carry no state at all.
+ */
+public class CollectionsSyncedEvent {}
