@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
         bindPreference(latestSwitch, "home_list_latest", true);
         bindPreference(discordSwitch, "discord_button_clicked", false);
         bindPreference(fullSizeSwitch, "load_full_size_preview", true);
-        bindPreference(vibrationSwitch, "vibrate_for_set", false);
+        bindPreference(vibrationSwitch, "vibrate_for_set", true);
         bindPreference(alternativeSetSwitch, "alternative_set_method", true);
         bindPreference(animation1Switch, "setting_animations", true);
         bindPreference(animation2Switch, "title_text_animation", true);
