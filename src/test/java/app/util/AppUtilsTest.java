@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +70,7 @@ public class AppUtilsTest extends AppTestBase {
 
     @Test
     public void displaySizeMeasuredOnScreenIsKeptForWorkers() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class);
         Bitmap small = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         assertSame(small, AppUtils.scaleBitmapForActivity(activity, small));
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, prefs().getInt("device_res_w", -1));

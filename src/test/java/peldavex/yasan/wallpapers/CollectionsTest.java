@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -35,8 +34,7 @@ public class CollectionsTest extends AppTestBase {
 
     @Test
     public void collectionsTabListsSortedCollectionsAndFeaturedAndOpensThem() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = c.get();
+        MainActivity main = open(MainActivity.class);
         main.bottomNavigation.setSelectedItemId(R.id.nav_collections);
         waitFor(() -> main.syncCompleteCount == 2);
         CollectionsFragment f = (CollectionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_3);
@@ -53,12 +51,11 @@ public class CollectionsTest extends AppTestBase {
         assertEquals("Abstract", open.getStringExtra("name"));
         assertEquals(IMAGES + "abstract.png", open.getStringExtra("url"));
         assertEquals("2020", open.getStringExtra("year"));
-        c.pause().stop().destroy();
     }
 
     @Test
     public void storedCollectionsAreReadOnResumeUntilABrokenEntryAndFeaturedCanBeHidden() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = open(MainActivity.class, null);
         waitFor(() -> c.get().syncCompleteCount == 2);
         CollectionsFragment f = (CollectionsFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container_3);
         prefs().edit().putString("json_collections", "[{\"name\":\"sea\",\"tag\":\"sea\",\"desc\":\"\",\"year\":\"\"},"
@@ -68,15 +65,13 @@ public class CollectionsTest extends AppTestBase {
         c.pause().resume();
         assertEquals(Arrays.asList(null, "Moon", "sea", null), names(f));
         assertFalse(prefs().getBoolean("sync_collections", true));
-        c.pause().stop().destroy();
     }
 
     @Test
     public void collectionScreenShowsHeaderAndItsWallpapersAndBackScrollsToTopFirst() {
         Intent intent = new Intent(app, WallpaperWithCollectionActivity.class).putExtra("name", "Nature")
                 .putExtra("desc", "Lakes").putExtra("url", IMAGES + "nature.png").putExtra("year", "2019");
-        ActivityController<WallpaperWithCollectionActivity> c = Robolectric.buildActivity(WallpaperWithCollectionActivity.class, intent).setup();
-        WallpaperWithCollectionActivity a = c.get();
+        WallpaperWithCollectionActivity a = open(WallpaperWithCollectionActivity.class, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, a.adapter.getItemCount());
         View header = a.recyclerView.findViewHolderForAdapterPosition(0).itemView;
@@ -93,20 +88,17 @@ public class CollectionsTest extends AppTestBase {
         assertTrue(a.isAtTop);
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        c.pause().stop().destroy();
     }
 
     @Test
     public void featuredGathersEveryCollectionAndEmptyHeaderRowsHide() {
         Intent intent = new Intent(app, WallpaperWithCollectionActivity.class).putExtra("name", "FEATURED");
-        ActivityController<WallpaperWithCollectionActivity> c = Robolectric.buildActivity(WallpaperWithCollectionActivity.class, intent).setup();
-        WallpaperWithCollectionActivity a = c.get();
+        WallpaperWithCollectionActivity a = open(WallpaperWithCollectionActivity.class, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, a.adapter.getItemCount());
         assertEquals("Golden Hour", a.wallpapers.get(1).imageUrl);
         View header = a.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, header.findViewById(R.id.tv_year).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.tv_desc).getVisibility());
-        c.pause().stop().destroy();
     }
 }

@@ -5,15 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.event.AppState;
 import app.fragment.HomeFragment;
 import app.model.Wallpaper;
 import peldavex.yasan.wallpapers.activity.AboutActivity;
@@ -28,23 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3 Home: catalog rows, news, buttons. */
 public class HomeFragmentTest extends AppTestBase {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ActivityController<MainActivity> controller;
-
-    @Before
-    public void resetStatics() {
-        AppState.navHomeId = R.id.nav_home;
-    }
-
-    @After
-    public void closeAndServeDefault() {
-        MainActivityTest.close(controller);
-        MainActivityTest.serveDefault();
-    }
-
-    private HomeFragment home() {
-        return (HomeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container_1);
+    private static HomeFragment home(MainActivity a) {
+        return (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container_1);
     }
 
     private String nextStarted() {
@@ -55,8 +35,7 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void homeShowsCatalogRowsAndNewsWithLinkAndCopy() throws Exception {
         prefs().edit().putString("last_set_collection", "City").commit();
-        controller = MainActivityTest.launch(null);
-        HomeFragment h = home();
+        HomeFragment h = home(open(MainActivity.class));
         waitFor(() -> prefs().contains("json_wallpapers") && h.newsLayout.getVisibility() == View.VISIBLE);
 
         assertEquals("12 wallpapers", h.countText.getText().toString());
@@ -80,24 +59,23 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void newsFollowsTheFreeAndProFlagsAndIsFetchedAgainOnUpgrade() throws Exception {
-        MainActivityTest.serve(folder, "news.json",
+        serve("news.json",
                 "[{\"news\":\"Free only\",\"url\":\"\",\"show_for_free\":\"1\",\"show_for_pros\":\"0\"}]");
-        controller = MainActivityTest.launch(null);
-        HomeFragment h = home();
+        ActivityController<MainActivity> c = open(MainActivity.class, null);
+        HomeFragment h = home(c.get());
         waitFor(() -> h.newsLayout.getVisibility() == View.VISIBLE);
         assertEquals("Free only", h.newsText.getText().toString());
         assertFalse(h.newsLayout.hasOnClickListeners());
 
         prefs().edit().putBoolean("is_pro_user", true).commit();
-        controller.pause().resume();
-        assertEquals("Walls Pro", controller.get().titleText.getText().toString());
+        c.pause().resume();
+        assertEquals("Walls Pro", c.get().titleText.getText().toString());
         waitFor(() -> h.newsLayout.getVisibility() == View.GONE);
     }
 
     @Test
     public void homeButtonsOpenTheirScreensAndRememberTheirState() {
-        controller = MainActivityTest.launch(null);
-        HomeFragment h = home();
+        HomeFragment h = home(open(MainActivity.class));
         View root = h.getView();
 
         h.discordButton.performClick();
@@ -118,8 +96,7 @@ public class HomeFragmentTest extends AppTestBase {
         h.versionText.performClick();
         assertTrue(prefs().getBoolean("cool", false));
 
-        MainActivityTest.close(controller);
-        controller = MainActivityTest.launch(null);
-        assertEquals(View.GONE, home().discordButton.getVisibility());
+        close();
+        assertEquals(View.GONE, home(open(MainActivity.class)).discordButton.getVisibility());
     }
 }

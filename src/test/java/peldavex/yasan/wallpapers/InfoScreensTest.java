@@ -1,6 +1,5 @@
 package peldavex.yasan.wallpapers;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,16 +10,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import catalog.CatalogServer;
 import peldavex.yasan.wallpapers.activity.AboutActivity;
@@ -38,22 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J15 About, J16 Feedback, J17 Pro, J18 Donation and J19 Giveaway, each started from its intent. */
 public class InfoScreensTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
     public void clearPrefs() {
         prefs().edit().clear().commit();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> c = Robolectric.buildActivity(type).setup();
-        opened.add(c);
-        return c.get();
     }
 
     private Intent next() {

@@ -14,20 +14,10 @@ import androidx.fragment.app.FragmentManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -57,46 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1 start, J2 tabs, J6 sync, J7 more menu, J20 app shortcuts, J21 custom tabs. */
 public class MainActivityTest extends AppTestBase {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ActivityController<MainActivity> controller;
-
-    @Before
-    public void resetStatics() {
-        AppState.navHomeId = R.id.nav_home;
-    }
-
-    @After
-    public void closeAndServeDefault() {
-        close(controller);
-        serveDefault();
-    }
-
-    static ActivityController<MainActivity> launch(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
-    }
-
-    static void close(ActivityController<?> c) {
-        if (c != null) c.pause().stop().destroy();
-    }
-
-    /** Restarts the catalog server on a folder holding the given name, content pairs. */
-    static void serve(TemporaryFolder folder, String... files) throws IOException {
-        File root = folder.newFolder();
-        for (int i = 0; i < files.length; i += 2) {
-            Files.write(new File(root, files[i]).toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
-        }
-        CatalogServer.stop();
-        System.setProperty("catalog.root", root.getPath());
-        CatalogServer.start();
-    }
-
-    static void serveDefault() {
-        CatalogServer.stop();
-        System.clearProperty("catalog.root");
-        CatalogServer.start();
-    }
-
     /** A process start as Android makes it: the hook's flags are fresh, then the application is created. */
     private void restartProcess() {
         RalnoliaHook.enabled = false;
@@ -125,24 +75,21 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(ImageLoader.getInstance().isInited());
         assertEquals(4, shortcuts().size());
 
-        controller = launch(null);
-        MainActivity a = controller.get();
+        MainActivity a = open(MainActivity.class);
         assertTab(a, "Walls", 1);
         FragmentManager fm = a.getSupportFragmentManager();
         DialogFragment notice = (DialogFragment) fm.findFragmentByTag("fragment_edit_name");
         notice.getDialog().findViewById(R.id.bt_ok).performClick();
         shadowOf(a.getMainLooper()).idle();
         assertNull(fm.findFragmentByTag("fragment_edit_name"));
-        close(controller);
+        close();
 
-        controller = launch(null);
-        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("fragment_edit_name"));
+        assertNull(open(MainActivity.class).getSupportFragmentManager().findFragmentByTag("fragment_edit_name"));
     }
 
     @Test
     public void bottomNavigationSwitchesTabsAndTellsTheFragments() {
-        controller = launch(null);
-        MainActivity a = controller.get();
+        MainActivity a = open(MainActivity.class);
         FragmentManager fm = a.getSupportFragmentManager();
         WallpapersFragment all = (WallpapersFragment) fm.findFragmentById(R.id.fragment_container_2);
         WallpapersFragment liked = (WallpapersFragment) fm.findFragmentById(R.id.fragment_container_4);
@@ -170,10 +117,9 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void syncButtonStoresTheCatalogAndRefreshesTheLists() throws Exception {
-        controller = launch(null);
-        MainActivity a = controller.get();
+        MainActivity a = open(MainActivity.class);
         waitFor(() -> a.syncCompleteCount == 2);
-        serve(folder, "wallpapers.json",
+        serve("wallpapers.json",
                 "[{\"id\":\"1\",\"name\":\"Dune\",\"url\":\"dune\",\"collection\":\"Desert\",\"featured\":\"1\"},"
                         + "{\"id\":\"2\",\"name\":\"Oasis\",\"url\":\"oasis\",\"collection\":\"Desert\",\"featured\":\"\"}]",
                 "collections.json", "[{\"name\":\"Desert\",\"tag\":\"desert\",\"desc\":\"Sand.\",\"year\":\"2022\"}]");
@@ -197,8 +143,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void syncFailureShowsTheMessageForItsErrorType() throws Exception {
-        controller = launch(null);
-        MainActivity a = controller.get();
+        MainActivity a = open(MainActivity.class);
         waitFor(() -> a.syncCompleteCount == 2);
 
         CatalogServer.stop();
@@ -207,12 +152,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Can't connect to Internet", ShadowToast.getTextOfLatestToast());
         assertTrue(a.syncButton.isClickable());
 
-        serve(folder);
+        serve();
         a.syncButton.performClick();
         waitFor(() -> a.syncCompleteCount == 2);
         assertEquals("The server could not be found", ShadowToast.getTextOfLatestToast());
 
-        serve(folder, "wallpapers.json", "not json", "collections.json", "not json");
+        serve("wallpapers.json", "not json", "collections.json", "not json");
         a.syncButton.performClick();
         waitFor(() -> a.syncCompleteCount == 2);
         assertEquals("Parsing error", ShadowToast.getTextOfLatestToast());
@@ -221,8 +166,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void moreMenuOpensEachScreen() {
-        controller = launch(null);
-        MainActivity a = controller.get();
+        MainActivity a = open(MainActivity.class);
         a.menuButton.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         int[] items = {R.id.menu_auto, R.id.menu_settings, R.id.menu_feedback, R.id.menu_about, R.id.menu_pro};
@@ -245,8 +189,7 @@ public class MainActivityTest extends AppTestBase {
         }
         assertEquals(Set.of("home_sc", "wallpapers_sc", "collections_sc", "favorites_sc"), ids);
 
-        controller = launch(favorites);
-        MainActivity a = controller.get();
+        MainActivity a = open(MainActivity.class, favorites).get();
         assertTab(a, "Favorites", 4);
         assertTrue(a.hasRestored);
         assertEquals(R.id.nav_favorites, AppState.navHomeId);

@@ -7,10 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,25 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the settings screen. */
 public class SettingsTest extends AppTestBase {
-    private ActivityController<SettingsActivity> controller;
-
-    @After
-    public void close() {
-        if (controller != null) controller.pause().stop().destroy();
-        controller = null;
-    }
-
-    private SettingsActivity open() {
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        return controller.get();
-    }
-
     @Test
     public void everySwitchPersists() {
         int[] ids = {R.id.cb_home_latest, R.id.cb_home_discord, R.id.cb_featured, R.id.cb_load_full_size, R.id.cb_vibration,
                 R.id.sc_alternative_set_method, R.id.sc_anim1, R.id.sc_anim2, R.id.sc_anim3, R.id.cb_notifications, R.id.sc_set_homescreen};
         boolean[] before = new boolean[ids.length];
-        SettingsActivity a = open();
+        SettingsActivity a = open(SettingsActivity.class);
         for (int i = 0; i < ids.length; i++) {
             SwitchCompat s = a.findViewById(ids[i]);
             before[i] = s.isChecked();
@@ -56,7 +40,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(a.homescreenSwitch.isChecked());
         close();
 
-        SettingsActivity b = open();
+        SettingsActivity b = open(SettingsActivity.class);
         for (int i = 0; i < ids.length - 1; i++) {
             assertEquals("switch " + i, !before[i], ((SwitchCompat) b.findViewById(ids[i])).isChecked());
         }
@@ -66,7 +50,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void setMethodSwitchesKeepExactlyOneOn() {
-        SettingsActivity a = open();
+        SettingsActivity a = open(SettingsActivity.class);
         assertTrue(a.method0Switch.isChecked());
         a.method2Switch.performClick();
         assertEquals(2, prefs().getInt("setMethod", -1));
@@ -85,21 +69,21 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void themeSpinnerSetsTheNightMode() {
-        SettingsActivity a = open();
+        SettingsActivity a = open(SettingsActivity.class);
         assertEquals(2, a.themeSpinner.getSelectedItemPosition());
         a.themeSpinner.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(2, prefs().getInt("night_mode", -1));
         close();
-        assertEquals(0, open().themeSpinner.getSelectedItemPosition());
+        assertEquals(0, open(SettingsActivity.class).themeSpinner.getSelectedItemPosition());
     }
 
     @Test
     public void coolSwitchAndMiuiWarningDismissal() {
         ShadowBuild.setManufacturer("Xiaomi");
         prefs().edit().putBoolean("cool", true).apply();
-        SettingsActivity a = open();
+        SettingsActivity a = open(SettingsActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_cool).getVisibility());
         a.findViewById(R.id.cb_cool).performClick();
         assertTrue(prefs().getBoolean("cool_active", false));
@@ -110,6 +94,6 @@ public class SettingsTest extends AppTestBase {
         warning.getChildAt(1).performClick();
         assertEquals(View.GONE, warning.getVisibility());
         close();
-        assertEquals(View.GONE, open().findViewById(R.id.ll_miui_warning_1).getVisibility());
+        assertEquals(View.GONE, open(SettingsActivity.class).findViewById(R.id.ll_miui_warning_1).getVisibility());
     }
 }

@@ -22,10 +22,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.google.android.material.R.id;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -41,19 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J10 the wallpaper changer screen, J11 WallpaperChangerWorker, J12 DatabaseUpdaterWorker, J13 MyWorker. */
 public class WallpaperChangerTest extends AppTestBase {
-    private ActivityController<WallpaperChangerActivity> controller;
-
-    @After
-    public void close() {
-        if (controller != null) controller.pause().stop().destroy();
-        controller = null;
-    }
-
-    private WallpaperChangerActivity open() {
-        controller = Robolectric.buildActivity(WallpaperChangerActivity.class).setup();
-        return controller.get();
-    }
-
     private static String text(View root, int viewId) {
         return ((TextView) root.findViewById(viewId)).getText().toString();
     }
@@ -85,7 +69,7 @@ public class WallpaperChangerTest extends AppTestBase {
     @Test
     public void startSchedulesTheWorksAndStopCancelsThem() throws Exception {
         prefs().edit().putBoolean("is_pro_user", true).putBoolean("wallpaper_liked_5", true).apply();
-        WallpaperChangerActivity a = open();
+        WallpaperChangerActivity a = open(WallpaperChangerActivity.class);
         assertEquals("12 wallpapers selected", text(a, R.id.tv_count));
         a.onlyFavsSwitch.performClick();
         assertEquals("1 wallpaper selected", text(a, R.id.tv_count));
@@ -108,7 +92,7 @@ public class WallpaperChangerTest extends AppTestBase {
 
     @Test
     public void startIsRefusedWithoutProOrWithNothingToPick() throws Exception {
-        WallpaperChangerActivity a = open();
+        WallpaperChangerActivity a = open(WallpaperChangerActivity.class);
         a.findViewById(R.id.bt_start).performClick();
         a.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("fragment_edit_name"));
@@ -116,7 +100,7 @@ public class WallpaperChangerTest extends AppTestBase {
         close();
 
         prefs().edit().putBoolean("is_pro_user", true).apply();
-        WallpaperChangerActivity pro = open();
+        WallpaperChangerActivity pro = open(WallpaperChangerActivity.class);
         pro.onlyFavsSwitch.performClick();
         pro.findViewById(R.id.bt_start).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -127,7 +111,7 @@ public class WallpaperChangerTest extends AppTestBase {
     @Test
     public void collectionCheckBoxesUpdateTheCountAndTheStart() throws Exception {
         prefs().edit().putBoolean("is_pro_user", true).apply();
-        WallpaperChangerActivity a = open();
+        WallpaperChangerActivity a = open(WallpaperChangerActivity.class);
         a.filterCollectionsSwitch.performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_filter_collections_rv).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_only_favs).getVisibility());
@@ -159,7 +143,7 @@ public class WallpaperChangerTest extends AppTestBase {
 
     @Test
     public void switchesPersist() {
-        WallpaperChangerActivity a = open();
+        WallpaperChangerActivity a = open(WallpaperChangerActivity.class);
         a.batteryNotLowSwitch.performClick();
         a.networkUnmeteredSwitch.performClick();
         a.notificationSwitch.performClick();
@@ -171,7 +155,7 @@ public class WallpaperChangerTest extends AppTestBase {
         assertTrue(a.homescreenSwitch.isChecked());
         close();
 
-        a = open();
+        a = open(WallpaperChangerActivity.class);
         assertFalse(a.batteryNotLowSwitch.isChecked());
         assertTrue(a.networkUnmeteredSwitch.isChecked());
         assertFalse(a.notificationSwitch.isChecked());

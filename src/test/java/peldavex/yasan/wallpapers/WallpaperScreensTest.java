@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.dialog.GoProDialog;
@@ -39,15 +38,15 @@ public class WallpaperScreensTest extends AppTestBase {
         return shadowOf(WallpaperManager.getInstance(app)).getBitmap(which);
     }
 
-    private ActivityController<WallpaperActivity> detail(String name, String collection) {
+    private WallpaperActivity detail(String name, String collection) {
         Intent intent = new Intent(app, WallpaperActivity.class).putExtra("name", name).putExtra("id", "7")
                 .putExtra("url_main", IMAGES + "city_bridge.png").putExtra("collection", collection);
-        return Robolectric.buildActivity(WallpaperActivity.class, intent).setup();
+        return open(WallpaperActivity.class, intent).get();
     }
 
     @Test
     public void wallpaperGridOpensDetailAndLikedOnesShowInFavoritesOnResume() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = open(MainActivity.class, null);
         MainActivity main = c.get();
         main.bottomNavigation.setSelectedItemId(R.id.nav_wallpapers);
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,20 +60,18 @@ public class WallpaperScreensTest extends AppTestBase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals("Aurora", opened.getStringExtra("name"));
         assertEquals(IMAGES + "pro_aurora.png", opened.getStringExtra("url_main"));
-        ActivityController<WallpaperActivity> d = Robolectric.buildActivity(WallpaperActivity.class, opened).setup();
+        ActivityController<WallpaperActivity> d = open(WallpaperActivity.class, opened);
         d.get().heartView.performClick();
         d.pause().stop().destroy();
 
         c.pause().resume();
         assertEquals(2, favorites.wallpapersAdapter.getItemCount());
         assertEquals("Aurora", favorites.wallpapers.get(0).imageUrl);
-        c.pause().stop().destroy();
     }
 
     @Test
     public void detailShowsWallpaperTogglesFavoriteAndSetsItScaled() throws Exception {
-        ActivityController<WallpaperActivity> c = detail("Bridge Lights", "City");
-        WallpaperActivity a = c.get();
+        WallpaperActivity a = detail("Bridge Lights", "City");
         assertEquals("Bridge Lights", a.nameView.getText().toString());
         assertEquals("City", a.collectionView.getText().toString());
         a.heartView.performClick();
@@ -89,49 +86,44 @@ public class WallpaperScreensTest extends AppTestBase {
         assertTrue(prefs().contains("device_res_w"));
         assertEquals("City", prefs().getString("last_set_collection", ""));
         assertEquals(1, prefs().getInt("set_count", 0));
-        c.pause().stop().destroy();
     }
 
     @Test
     public void setAsIsHonoursTheScreenSwitches() throws Exception {
         prefs().edit().putInt("setMethod", 2).putBoolean("set_on_lock_screen", false).commit();
-        ActivityController<WallpaperActivity> c = detail("Bridge Lights", "City");
-        c.get().applyButton.performClick();
-        waitFor(() -> wallpaper(WallpaperManager.FLAG_SYSTEM) != null && c.get().applyButton.isEnabled());
+        WallpaperActivity a = detail("Bridge Lights", "City");
+        a.applyButton.performClick();
+        waitFor(() -> wallpaper(WallpaperManager.FLAG_SYSTEM) != null && a.applyButton.isEnabled());
         assertNull(wallpaper(WallpaperManager.FLAG_LOCK));
         assertFalse(prefs().contains("device_res_w"));
-        c.pause().stop().destroy();
     }
 
     @Test
     public void systemAppGetsTheFileProviderUriElseTheWallpaperIsSetDirectly() throws Exception {
         prefs().edit().putInt("setMethod", 1).commit();
-        ActivityController<WallpaperActivity> c = detail("Bridge Lights", "City");
-        c.get().applyButton.performClick();
-        waitFor(() -> wallpaper(WallpaperManager.FLAG_SYSTEM) != null && c.get().applyButton.isEnabled());
+        WallpaperActivity a = detail("Bridge Lights", "City");
+        a.applyButton.performClick();
+        waitFor(() -> wallpaper(WallpaperManager.FLAG_SYSTEM) != null && a.applyButton.isEnabled());
         assertEquals(0, prefs().getInt("setMethod", -1));
         assertFalse(prefs().getBoolean("compatible_with_system_wallpaper_set", true));
-        c.pause().stop().destroy();
+        close();
 
         ComponentName cropper = new ComponentName("com.android.wallpapercropper", "Crop");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropper);
         IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER);
         filter.addDataScheme("content");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, filter);
-        ActivityController<WallpaperActivity> c2 = detail("Bridge Lights", "City");
-        WallpaperActivity a = c2.get();
-        a.applyButton.performLongClick();
-        waitFor(() -> prefs().getBoolean("compatible_with_system_wallpaper_set", false) && a.applyButton.isEnabled());
-        Intent crop = shadowOf(a).getNextStartedActivity();
+        WallpaperActivity b = detail("Bridge Lights", "City");
+        b.applyButton.performLongClick();
+        waitFor(() -> prefs().getBoolean("compatible_with_system_wallpaper_set", false) && b.applyButton.isEnabled());
+        Intent crop = shadowOf(b).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER, crop.getAction());
-        assertEquals("content://" + a.getString(R.string.file_provider_authority) + "/files/temp.jpeg", crop.getData().toString());
-        c2.pause().stop().destroy();
+        assertEquals("content://" + b.getString(R.string.file_provider_authority) + "/files/temp.jpeg", crop.getData().toString());
     }
 
     @Test
     public void proCollectionSaveAndOpenCollectionNeedPro() {
-        ActivityController<WallpaperActivity> c = detail("Aurora", "Pro");
-        WallpaperActivity a = c.get();
+        WallpaperActivity a = detail("Aurora", "Pro");
         a.applyButton.performClick();
         a.saveWall(null);
         a.collectionView.performClick();
@@ -142,15 +134,14 @@ public class WallpaperScreensTest extends AppTestBase {
         assertEquals(0, prefs().getInt("set_count", 0));
         a.getSupportFragmentManager().findFragmentByTag("fragment_edit_name").getView().findViewById(R.id.bt_go_pro).performClick();
         assertEquals(ProActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        c.pause().stop().destroy();
+        close();
 
         prefs().edit().putBoolean("is_pro_user", true).commit();
-        c = detail("Aurora", "Pro");
-        c.get().collectionView.performClick();
-        Intent open = shadowOf(c.get()).getNextStartedActivity();
+        WallpaperActivity pro = detail("Aurora", "Pro");
+        pro.collectionView.performClick();
+        Intent open = shadowOf(pro).getNextStartedActivity();
         assertEquals(WallpaperWithCollectionActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Pro", open.getStringExtra("name"));
         assertEquals(IMAGES + "pro.png", open.getStringExtra("url"));
-        c.pause().stop().destroy();
     }
 }
