@@ -584,6 +584,10 @@ public class HomeFragment extends Fragment {
             discordButton.setVisibility(View.GONE);
         else discordButton.setVisibility(View.VISIBLE);
 
+        if (prefs.getBoolean("feedback_dismissed", false))
+            feedbackLayout.setVisibility(View.GONE);
+        else feedbackLayout.setVisibility(View.VISIBLE);
+
         if (prefs.getBoolean("home_list_latest", true))
             latestLayout.setVisibility(View.VISIBLE);
         else latestLayout.setVisibility(View.GONE);

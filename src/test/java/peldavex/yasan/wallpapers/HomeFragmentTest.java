@@ -82,6 +82,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(View.GONE, h.discordButton.getVisibility());
         assertEquals("https://example.com/discord", nextStarted());
 
+        assertEquals(View.VISIBLE, h.feedbackLayout.getVisibility());
         root.findViewById(R.id.bt_dismiss).performClick();
         assertEquals(View.GONE, h.feedbackLayout.getVisibility());
         assertTrue(prefs().getBoolean("feedback_dismissed", false));
@@ -97,6 +98,8 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(prefs().getBoolean("cool", false));
 
         close();
-        assertEquals(View.GONE, home(open(MainActivity.class)).discordButton.getVisibility());
+        HomeFragment again = home(open(MainActivity.class));
+        assertEquals(View.GONE, again.discordButton.getVisibility());
+        assertEquals(View.GONE, again.feedbackLayout.getVisibility());
     }
 }
