@@ -88,6 +88,9 @@ public class CollectionsTest extends AppTestBase {
         assertTrue(a.isAtTop);
         a.onBackPressed();
         assertTrue(a.isFinishing());
+
+        // started with no extras, the screen closes instead of crashing
+        assertTrue(open(WallpaperWithCollectionActivity.class, null).get().isFinishing());
     }
 
     @Test

@@ -140,6 +140,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
         Crashlytics.log("WallpaperActivity: getWallpaperInfo: Started");
         if (getIntent().getExtras() == null) finish();
+        if (getIntent().getExtras() == null) return;
 
         String name = getIntent().getExtras().getString("name");
         if (name != null) {
@@ -374,7 +375,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
     public void showSnackBar(String msg) {
         Crashlytics.log("WallpaperActivity: showSnackBar: " + msg);
-        Snackbar.make(scrollView, msg, Snackbar.LENGTH_SHORT).show();
+        runOnUiThread(() -> Snackbar.make(scrollView, msg, Snackbar.LENGTH_SHORT).show());
     }
 
     /**

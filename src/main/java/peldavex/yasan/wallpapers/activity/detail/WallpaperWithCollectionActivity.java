@@ -70,6 +70,7 @@ public class WallpaperWithCollectionActivity extends AppCompatActivity {
         wallpapers = new ArrayList<>();
 
         if (getIntent().getExtras() == null) finish();
+        if (getIntent().getExtras() == null) return;
 
         String name = getIntent().getExtras().getString("name"),
                 artist = getIntent().getExtras().getString("artist");
