@@ -424,8 +424,8 @@ public class HomeFragment extends Fragment {
                                             // Log the event
                                             firebaseAnalytics.logEvent("news_link_copied", null);
                                         }
-                                        // Returning false leaves the long press unconsumed.
-                                        return false;
+                                        // Returning true consumes the long press, so the click does not open the link.
+                                        return true;
                                     });
                                 } else {
                                     // Otherwise remove the onclicklistener/onlongclicklistener

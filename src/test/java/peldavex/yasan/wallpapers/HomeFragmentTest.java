@@ -51,7 +51,8 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(h.newsText.getText().toString().startsWith("New wallpapers arrive"));
         h.newsLayout.performClick();
         assertEquals("http://127.0.0.1:18080/news.html", nextStarted());
-        h.newsLayout.performLongClick();
+        // the long press is consumed, so releasing it does not also open the link
+        assertTrue(h.newsLayout.performLongClick());
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1:18080/news.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("The news's link copied to the clipboard", ShadowToast.getTextOfLatestToast());
