@@ -206,7 +206,7 @@ public class WallpapersFragment extends Fragment {
                                 break;
                             default:
                                 wallpapers.add(wallpaper);
-                                // falls through
+                                break;
                             case 1:
                                 if (!wallpaper.fileName.equals(collection)) {
                                     continue;

@@ -9,15 +9,19 @@ import android.widget.PopupMenu;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -89,7 +93,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void bottomNavigationSwitchesTabsAndTellsTheFragments() {
-        MainActivity a = open(MainActivity.class);
+        ActivityController<MainActivity> c = open(MainActivity.class, null);
+        MainActivity a = c.get();
         FragmentManager fm = a.getSupportFragmentManager();
         WallpapersFragment all = (WallpapersFragment) fm.findFragmentById(R.id.fragment_container_2);
         WallpapersFragment liked = (WallpapersFragment) fm.findFragmentById(R.id.fragment_container_4);
@@ -113,6 +118,12 @@ public class MainActivityTest extends AppTestBase {
         a.findViewById(R.id.nav_home).performClick();
         assertTrue(home.latestRecycler.getLayoutManager().isSmoothScrolling());
         assertEquals(R.id.nav_home, AppState.navHomeId);
+
+        // a recreated screen (rotation) keeps the restored fragments and adds none
+        c.recreate();
+        List<Integer> containers = new ArrayList<>();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (f.getId() != 0) containers.add(f.getId());
+        assertEquals(Arrays.asList(R.id.fragment_container_1, R.id.fragment_container_2, R.id.fragment_container_3, R.id.fragment_container_4), containers);
     }
 
     @Test
@@ -121,7 +132,7 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> a.syncCompleteCount == 2);
         serve("wallpapers.json",
                 "[{\"id\":\"1\",\"name\":\"Dune\",\"url\":\"dune\",\"collection\":\"Desert\",\"featured\":\"1\"},"
-                        + "{\"id\":\"2\",\"name\":\"Oasis\",\"url\":\"oasis\",\"collection\":\"Desert\",\"featured\":\"\"}]",
+                        + "{\"id\":\"2\",\"name\":\"Oasis\",\"url\":\"oasis\",\"collection\":\"\",\"featured\":\"\"}]",
                 "collections.json", "[{\"name\":\"Desert\",\"tag\":\"desert\",\"desc\":\"Sand.\",\"year\":\"2022\"}]");
 
         a.syncButton.performClick();
@@ -132,7 +143,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(1, new JSONArray(prefs().getString("json_collections", "")).length());
         FragmentManager fm = a.getSupportFragmentManager();
         assertEquals("2 wallpapers", ((HomeFragment) fm.findFragmentById(R.id.fragment_container_1)).countText.getText().toString());
-        // newest first, then the empty end item
+        // newest first, then the empty end item; an entry with no collection shows once
         List<Wallpaper> all = ((WallpapersFragment) fm.findFragmentById(R.id.fragment_container_2)).wallpapers;
         assertEquals(3, all.size());
         assertEquals("2", all.get(0).title);

@@ -234,7 +234,7 @@ public class AboutActivity extends AppCompatActivity {
             // The '%' is appended after formatting so the pattern holds no literal percent sign.
             // Example: 3 of 12 gives 300 / 12f = 25.0, shown as "3 (25.00%)". The float cast keeps
             // the decimals.
-            favoritesCountText.setText(String.format("%s (%.2f", favCount, (favCount * 100) / (float) all) + "%)");
+            favoritesCountText.setText(String.format(Locale.ENGLISH, "%s (%.2f", favCount, (favCount * 100) / (float) all) + "%)");
             // Locale.ENGLISH fixes the decimal separator as a dot, as in "5 (41.67%)".
             featuredCountText.setText(String.format(Locale.ENGLISH, "%s (%.2f", featCount, (featCount * 100) / (float) all) + "%)");
 
@@ -253,6 +253,12 @@ public class AboutActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

@@ -224,24 +224,28 @@ public class MainActivity extends AppCompatActivity {
         // The four adds are separate transactions that are committed asynchronously. The fragments
         // exist but may not be attached yet when the code below runs.
         Trace t = FirebasePerformance.startTrace("MainActivity_openAllFragments");
+        if (savedInstanceState == null)
         {
             //Home fragment
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container_1, new HomeFragment());
             ft.commit();
         }
+        if (savedInstanceState == null)
         {
             //Wallpaper fragment
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container_2, new WallpapersFragment());
             ft.commit();
         }
+        if (savedInstanceState == null)
         {
             //Collections fragment
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container_3, new CollectionsFragment());
             ft.commit();
         }
+        if (savedInstanceState == null)
         {
             //Favorites fragment
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -602,6 +606,12 @@ public class MainActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         // This makes a recreated activity skip the sync that onCreate would otherwise start.
         outState.putBoolean("sync_on_create_key", false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
