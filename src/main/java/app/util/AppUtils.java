@@ -262,7 +262,7 @@ public class AppUtils {
         if (bitmapWidth > displayWidth) {
             int scaledWidth = (displayHeight * bitmapWidth) / bitmapHeight;
             int scaledHeight = displayHeight;
-            if (scaledHeight > displayHeight) {
+            if (bitmapHeight > displayHeight) {
                 Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + scaledWidth + " height = " + scaledHeight);
                 return Bitmap.createScaledBitmap(wallpaperBitmap, scaledWidth, scaledHeight, true);
             }
@@ -272,7 +272,7 @@ public class AppUtils {
 
         if (fitsWidth && bitmapHeight > displayHeight) {
             int scaledWidth = (displayHeight * bitmapWidth) / bitmapHeight;
-            if (scaledWidth > displayWidth) {
+            if (scaledWidth < displayWidth) {
                 Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + displayWidth + " height = " + displayHeight);
                 return Bitmap.createScaledBitmap(wallpaperBitmap, displayWidth, displayHeight, true);
             }
@@ -300,7 +300,7 @@ public class AppUtils {
         if (bitmapWidth > displayWidth) {
             int scaledWidth = (displayHeight * bitmapWidth) / bitmapHeight;
             int scaledHeight = displayHeight;
-            if (scaledHeight > displayHeight) {
+            if (bitmapHeight > displayHeight) {
                 Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + scaledWidth + " height = " + scaledHeight);
                 return Bitmap.createScaledBitmap(wallpaperBitmap, scaledWidth, scaledHeight, true);
             }
@@ -310,7 +310,7 @@ public class AppUtils {
 
         if (fitsWidth && bitmapHeight > displayHeight) {
             int scaledWidth = (displayHeight * bitmapWidth) / bitmapHeight;
-            if (scaledWidth > displayWidth) {
+            if (scaledWidth < displayWidth) {
                 Crashlytics.log(Log.DEBUG, "BitmapHelper", "BitmapHelper: Final bitmap size width = " + displayWidth + " height = " + displayHeight);
                 return Bitmap.createScaledBitmap(wallpaperBitmap, displayWidth, displayHeight, true);
             }

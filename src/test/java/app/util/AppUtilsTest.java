@@ -76,6 +76,20 @@ public class AppUtilsTest extends AppTestBase {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, prefs().getInt("device_res_w", -1));
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, prefs().getInt("device_res_h", -1));
         assertSame(small, AppUtils.scaleBitmapForContext(app, small));
+
+        // wider and taller than the screen: brought to the screen's height, ratio kept
+        int w = prefs().getInt("device_res_w", -1), h = prefs().getInt("device_res_h", -1);
+        Bitmap wide = Bitmap.createBitmap(2 * w, 4 * h, Bitmap.Config.ARGB_8888);
+        for (Bitmap scaled : new Bitmap[]{AppUtils.scaleBitmapForActivity(activity, wide), AppUtils.scaleBitmapForContext(app, wide)}) {
+            assertEquals(w / 2, scaled.getWidth());
+            assertEquals(h, scaled.getHeight());
+        }
+        // narrower but taller than the screen: brought to the screen's size
+        Bitmap tall = Bitmap.createBitmap(w / 2, 2 * h, Bitmap.Config.ARGB_8888);
+        for (Bitmap scaled : new Bitmap[]{AppUtils.scaleBitmapForActivity(activity, tall), AppUtils.scaleBitmapForContext(app, tall)}) {
+            assertEquals(w, scaled.getWidth());
+            assertEquals(h, scaled.getHeight());
+        }
     }
 
     @Test

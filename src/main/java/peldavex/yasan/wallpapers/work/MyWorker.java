@@ -55,7 +55,7 @@ public class MyWorker extends Worker {
      * Returns null if anything fails: the asset, the JSON, an empty array or a missing field.
      */
     public final Wallpaper getRandomWallpaper() {
-        String urlPrefix = getApplicationContext().getString(R.string.url_prefix_collections);
+        String urlPrefix = getApplicationContext().getString(R.string.url_prefix_wallpapers);
         String urlSuffix = getApplicationContext().getString(R.string.url_format_suffix);
 
         try {
