@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
         // so keys such as json_wallpapers and animate_on_refresh are shared between them.
         final SharedPreferences pref = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
         prefs = pref;
-        // Read once here; z() reads it again and compares, so a change to pro while the fragment
+        // Read once here; onResume() reads it again and compares, so a change to pro while the fragment
         // is alive triggers a news refresh.
         PRO_USER = pref.getBoolean("is_pro_user", false);
 

@@ -33,7 +33,7 @@ public class GlideRequests extends RequestManager {
 
   @Override
   public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
-    // Every builder is a GlideRequest, which the casts in b(), c() and a(String) rely on.
+    // Every builder is a GlideRequest, which the casts in asBitmap(), asDrawable() and load(String) rely on.
     return new GlideRequest<>(glide, this, resourceClass, context);
   }
 

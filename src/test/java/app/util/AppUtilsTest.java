@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: AppUtils' public calls as the app's callers make them. */
+/** AppUtils' public calls as the app's callers make them. */
 public class AppUtilsTest extends AppTestBase {
 
     @Before

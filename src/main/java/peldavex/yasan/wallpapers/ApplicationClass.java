@@ -86,7 +86,7 @@ public class ApplicationClass extends Application {
 
         // ralnolia
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            // Lookup runs only while b_2.a is null. If the class is missing, b_2.b stays null and
+            // Lookup runs only while hostClass is null. If the class is missing, setupMethod stays null and
             // all dynamic shortcuts are cleared below.
             if (RalnoliaHook.hostClass == null) {
                 try {

@@ -22,7 +22,7 @@ import peldavex.yasan.wallpapers.tvwalls.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 the collections tab, J9 the collection screen. */
+/** The collections tab and the collection screen. */
 public class CollectionsTest extends AppTestBase {
     private static final String IMAGES = "http://127.0.0.1:18080/images/";
 

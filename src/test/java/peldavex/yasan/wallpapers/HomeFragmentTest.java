@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 Home: catalog rows, news, buttons. */
+/** Home: catalog rows, news, buttons. */
 public class HomeFragmentTest extends AppTestBase {
     private static HomeFragment home(MainActivity a) {
         return (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container_1);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 About, J16 Feedback, J17 Pro, J18 Donation and J19 Giveaway, each started from its intent. */
+/** About, Feedback, Pro, Donation and Giveaway, each started from its intent. */
 public class InfoScreensTest extends AppTestBase {
     @Before
     public void clearPrefs() {

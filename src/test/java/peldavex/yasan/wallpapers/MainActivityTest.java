@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 tabs, J6 sync, J7 more menu, J20 app shortcuts, J21 custom tabs. */
+/** Start, tabs, sync, the more menu, app shortcuts and custom tabs. */
 public class MainActivityTest extends AppTestBase {
     /** A process start as Android makes it: the hook's flags are fresh, then the application is created. */
     private void restartProcess() {

@@ -18,7 +18,7 @@ import peldavex.yasan.wallpapers.tvwalls.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestBase {
     @Test
     public void everySwitchPersists() {

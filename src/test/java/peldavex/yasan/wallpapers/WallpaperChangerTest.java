@@ -36,7 +36,7 @@ import peldavex.yasan.wallpapers.work.WallpaperChangerWorker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the wallpaper changer screen, J11 WallpaperChangerWorker, J12 DatabaseUpdaterWorker, J13 MyWorker. */
+/** The wallpaper changer screen, WallpaperChangerWorker, DatabaseUpdaterWorker and MyWorker. */
 public class WallpaperChangerTest extends AppTestBase {
     private static String text(View root, int viewId) {
         return ((TextView) root.findViewById(viewId)).getText().toString();
@@ -78,7 +78,7 @@ public class WallpaperChangerTest extends AppTestBase {
         WorkInfo changer = works("wallpaper_changer").get(0);
         assertEquals(WorkInfo.State.ENQUEUED, changer.getState());
 
-        // J11: the scheduled worker runs with the screen's choices: only favourites, notified
+        // The scheduled worker runs with the screen's choices: only favourites, notified
         WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(changer.getId());
         waitFor(() -> wallpaper(WallpaperManager.FLAG_SYSTEM) != null && wallpaper(WallpaperManager.FLAG_LOCK) != null
                 && prefs().getInt("set_count", 0) == 1 && notification() != null);

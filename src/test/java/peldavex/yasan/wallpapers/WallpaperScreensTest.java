@@ -25,7 +25,7 @@ import peldavex.yasan.wallpapers.tvwalls.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 the wallpaper and favourite grids, J8 the wallpaper detail screen. */
+/** The wallpaper and favourite grids and the wallpaper detail screen. */
 public class WallpaperScreensTest extends AppTestBase {
     private static final String IMAGES = "http://127.0.0.1:18080/images/";
 

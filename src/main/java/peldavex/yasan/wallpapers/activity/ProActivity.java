@@ -30,7 +30,7 @@ import peldavex.yasan.wallpapers.tvwalls.R;
 
 /**
  * Shows whether the pro product is owned and mirrors that into the "is_pro_user" preference. It
- * passes itself to c_2 as the listener for the overrides below.
+ * passes itself to BillingProcessor as the listener for the overrides below.
  */
 public class ProActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
     public SharedPreferences prefs;
@@ -96,7 +96,7 @@ public class ProActivity extends AppCompatActivity implements BillingProcessor.I
                 toast.show();
             }
         });
-        // rl_set_pro stays visible only when n2.c returns true.
+        // rl_set_pro stays visible only when AppUtils.hasProCollection returns true.
         if(!AppUtils.hasProCollection(getApplicationContext()))
             findViewById(R.id.rl_set_pro).setVisibility(View.GONE);
 
