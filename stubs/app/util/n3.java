@@ -1,9 +1,11 @@
 /*
  * Stand-in for the push SDK's user state synchronizer (OneSignal-like; no push server here).
  * f() is the player's current state and a(...) applies an update to it. The state is kept in
- * SharedPreferences once push is started (n1), else in memory.
+ * SharedPreferences once push is started (OneSignal), else in memory.
  */
 package app.util;
+
+import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,8 +58,8 @@ public class n3 {
     }
 
     void save() {
-        if (n1.appContext != null && state != null) {
-            n1.prefs().edit()
+        if (OneSignal.appContext != null && state != null) {
+            OneSignal.prefs().edit()
                     .putString("email_state", state.b.toString())
                     .putString("player_state", state.c_4.toString())
                     .apply();
@@ -65,13 +67,13 @@ public class n3 {
     }
 
     private static JSONObject load(String key) {
-        if (n1.appContext != null) {
-            String saved = n1.prefs().getString(key, null);
+        if (OneSignal.appContext != null) {
+            String saved = OneSignal.prefs().getString(key, null);
             if (saved != null) {
                 try {
                     return new JSONObject(saved);
                 } catch (JSONException e) {
-                    n1.a(n1.p.ERROR, "Stored push state " + key + " is not valid JSON", e);
+                    OneSignal.Log(OneSignal.LOG_LEVEL.ERROR, "Stored push state " + key + " is not valid JSON", e);
                 }
             }
         }

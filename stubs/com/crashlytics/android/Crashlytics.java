@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Crashlytics crash reporting kit (no reporting service here). It is the kit
- * handed to Fabric (g.a.a.a.f_2) and writes every log line, key and caught exception to Logcat.
+ * handed to Fabric (io.fabric.sdk.android.Fabric) and writes every log line, key and caught exception to Logcat.
  */
 package com.crashlytics.android;
 

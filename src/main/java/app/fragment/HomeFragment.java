@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
             discordButton.setVisibility(View.GONE);
 
             // Remember that the button was clicked
-            c.a.b.a.a_2.a(prefs, "discord_button_clicked", true);
+            prefs.edit().putBoolean("discord_button_clicked", true).apply();
 
             // Open the Discord link
             String discordLink = prefs.getString("liveInfo_discord", getString(R.string.link_discord));
@@ -249,13 +249,13 @@ public class HomeFragment extends Fragment {
             bundle.putBoolean("is_pro", PRO_USER);
             firebaseAnalytics.logEvent("ask_for_feedback_button_clicked", bundle);
             startActivity(new Intent(getContext(), FeedbackActivity.class));
-            c.a.b.a.a_2.a(prefs, "feedback_dismissed", true);
+            prefs.edit().putBoolean("feedback_dismissed", true).apply();
             feedbackLayout.setVisibility(View.GONE); // Dismiss the message while we are at it
         });
 
         // Dismiss Button
         dismissButton.setOnClickListener(butt -> {
-            c.a.b.a.a_2.a(prefs, "feedback_dismissed", true);
+            prefs.edit().putBoolean("feedback_dismissed", true).apply();
             feedbackLayout.setVisibility(View.GONE); // Dismiss the message while we are at it
         });
 

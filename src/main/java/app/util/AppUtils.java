@@ -44,7 +44,7 @@ import app.util.a2;
 import app.util.f1;
 import app.util.k3;
 import app.util.m3;
-import app.util.n1;
+import com.onesignal.OneSignal;
 import app.util.n3;
 import app.util.p2;
 import g.a.a.a.p.b.o;
@@ -350,7 +350,7 @@ public class AppUtils {
                         p2 event = new p2(sessionType, new JSONArray(notificationIds), notificationInfluenceId, timestamp, weight);
                         events.add(event);
                     } catch (JSONException e) {
-                        n1.a(n1.p.ERROR, "Generating JSONArray from notifications ids outcome:JSON Failed.", e);
+                        OneSignal.Log(OneSignal.LOG_LEVEL.ERROR, "Generating JSONArray from notifications ids outcome:JSON Failed.", e);
                     }
                 } while (cursor.moveToNext());
             }
@@ -379,13 +379,13 @@ public class AppUtils {
         } catch (Throwable t) {
             // Failures are logged and not rethrown, so callers cannot tell whether the row was
             // removed.
-            n1.a(n1.p.ERROR, "Error deleting old outcome event records! ", t);
+            OneSignal.Log(OneSignal.LOG_LEVEL.ERROR, "Error deleting old outcome event records! ", t);
         } finally {
             if (writableDatabase != null) {
                 try {
                     writableDatabase.endTransaction();
                 } catch (Throwable t2) {
-                    n1.a(n1.p.ERROR, "Error closing transaction! ", t2);
+                    OneSignal.Log(OneSignal.LOG_LEVEL.ERROR, "Error closing transaction! ", t2);
                 }
             }
         }

@@ -14,15 +14,15 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.crashlytics.android.Crashlytics;
-import c.e.b.b.i.a.r42;
+import com.google.android.gms.ads.MobileAds;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import androidx.core.content.res.ResourcesCompat;
-import app.util.n1;
+import com.onesignal.OneSignal;
 
 import f.a.a.e_2;
 
-import g.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class ApplicationClass extends Application {
 
         super.onCreate();
 
-        f_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // Apply the saved night mode
         SharedPreferences getThemePref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -56,15 +56,14 @@ public class ApplicationClass extends Application {
         AppCompatDelegate.setDefaultNightMode(defaultNightMode);
 
         // Ads init
-        r42.a().a(this, "ca-app-pub-0000000000000000~0000000000", null);
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         try {
-            n1.g_2 builder = n1.e(this);
+            OneSignal.Builder builder = OneSignal.startInit(this);
 
-            n1.s notificationType = n1.s.Notification;
-            builder.i = false;
-            builder.j = notificationType;
-            builder.g = true;
-            builder.a();
+            OneSignal.OSInFocusDisplayOption notificationType = OneSignal.OSInFocusDisplayOption.Notification;
+            builder.inFocusDisplaying(notificationType);
+            builder.unsubscribeWhenNotificationsAreDisabled(true);
+            builder.init();
             Crashlytics.log("OneSignal initialized");
             Log.d("ApplicationClass", "onCreate: OneSignal initialized");
         } catch (Error | Exception e) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.n1;
+import com.onesignal.OneSignal;
 import peldavex.yasan.wallpapers.activity.SettingsActivity;
 import peldavex.yasan.wallpapers.tvwalls.R;
 
@@ -33,7 +33,7 @@ public class SettingsTest extends AppTestBase {
         }
         assertTrue(prefs().getBoolean("discord_button_clicked", false));
         assertTrue(prefs().getBoolean("sync_collections", false));
-        assertFalse(n1.h().a.b());
+        assertFalse(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getSubscribed());
         // at least one of home and lock screen stays on
         assertTrue(a.lockscreenSwitch.isChecked());
         a.lockscreenSwitch.performClick();

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 
-import app.util.n1;
+import com.onesignal.OneSignal;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.metrics.Trace;
@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
         // the screen from opening.
         boolean notificationsEnabled = false;
         try {
-            notificationsEnabled = n1.h().a.b();
+            notificationsEnabled = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getSubscribed();
         } catch (Exception | Error e) {
             Crashlytics.logException(e);
         }
@@ -123,7 +123,7 @@ public class SettingsActivity extends AppCompatActivity {
         homescreenSwitch.setChecked(prefs.getBoolean("set_on_home_screen", true));
         lockscreenSwitch.setChecked(prefs.getBoolean("set_on_lock_screen", true));
 
-        notificationsSwitch.setOnCheckedChangeListener((compoundButton, b) -> n1.a(notificationsSwitch.isChecked()));
+        notificationsSwitch.setOnCheckedChangeListener((compoundButton, b) -> OneSignal.setSubscription(notificationsSwitch.isChecked()));
 
         // Also raises sync_collections, the same flag ProActivity sets when the pro status turns
         // on.
