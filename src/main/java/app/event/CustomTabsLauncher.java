@@ -12,10 +12,10 @@ import peldavex.yasan.wallpapers.tvwalls.R;
 
 public final class CustomTabsLauncher {
     /**
-     * Opens str in a Custom Tab tinted with colorPrimary; FLAG_ACTIVITY_NEW_TASK lets context be a
+     * Opens url in a Custom Tab tinted with colorPrimary; FLAG_ACTIVITY_NEW_TASK lets context be a
      * non-activity context.
      */
-    public static final void openUrl(Context context, String str) {
+    public static final void openUrl(Context context, String url) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         // ORing 0xff000000 forces full opacity, e.g. 0x2196F3 becomes 0xFF2196F3.
         builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary) | 0xff000000);
@@ -25,7 +25,7 @@ public final class CustomTabsLauncher {
         Intent tabIntent = customTabsIntent.intent;
         // setFlags replaces any flags set earlier on this intent.
         tabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         customTabsIntent.intent.setData(uri);
         ContextCompat.startActivity(context, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
     }

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.crashlytics.android.Crashlytics;
-import c.d.a.d.j0;
+import io.fabric.sdk.android.services.network.PinningInfoProvider;
 import app.util.a2;
 import app.util.f1;
 import app.util.k3;
@@ -48,8 +49,8 @@ import com.onesignal.OneSignal;
 import app.util.n3;
 import app.util.p2;
 import g.a.a.a.p.b.o;
-import g.a.a.a.p.e.e_2;
-import g.a.a.a.p.e.f_2;
+import io.fabric.sdk.android.services.network.PinningTrustManager;
+import io.fabric.sdk.android.services.network.SystemKeyStore;
 
 import peldavex.yasan.wallpapers.tvwalls.R;
 
@@ -69,7 +70,7 @@ public class AppUtils {
         Runtime runtime = Runtime.getRuntime();
         // The hook runs only when the runtime shuts down. The relative order of shutdown hooks is
         // unspecified.
-        runtime.addShutdownHook(new Thread(new o(name, service, (long)2, TimeUnit.SECONDS), "Crashlytics Shutdown Hook for " + name));
+        runtime.addShutdownHook(new Thread(new o(name, service, 2, TimeUnit.SECONDS), "Crashlytics Shutdown Hook for " + name));
     }
 
     public static m3 getManager() {
@@ -131,7 +132,7 @@ public class AppUtils {
             // showing it does not lose the event.
             firebaseAnalytics.logEvent("Error_Occurred", crash);
 
-            f.a.a.e_2.a(context, ERROR_MESSAGE, 0, true).show();
+            f.a.a.e_2.a(context, ERROR_MESSAGE, Toast.LENGTH_SHORT, true).show();
         } catch (Exception | Error e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -475,19 +476,17 @@ public class AppUtils {
 
 
     @NonNull
-    public static SSLSocketFactory createSslSocketFactory(@NonNull j0 config) throws KeyManagementException, NoSuchAlgorithmException {
+    public static SSLSocketFactory createSslSocketFactory(@NonNull PinningInfoProvider config) throws KeyManagementException, NoSuchAlgorithmException {
         // "TLS" lets the provider pick the protocol version. A missing algorithm or a failed init
         // propagates to the caller.
-        SSLContext sSLContext = SSLContext.getInstance("TLS");
-        f_2 h = new f_2(config.a.b(), config.a.a());
-        e_2 managerForPins = new e_2(h, config);
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        SystemKeyStore keyStore = new SystemKeyStore(config.getKeyStoreStream(), config.getKeyStorePassword());
+        PinningTrustManager managerForPins = new PinningTrustManager(keyStore, config);
         // Null key managers and a null SecureRandom select the platform defaults. The only trust
         // manager is the one built from config.
-        sSLContext.init(null, new TrustManager[] {
+        sslContext.init(null, new TrustManager[] {
                 managerForPins,
         }, null);
-        SSLSocketFactory socketFactory = sSLContext.getSocketFactory();
-
-        return socketFactory;
+        return sslContext.getSocketFactory();
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import c.d.a.d.j0;
+import io.fabric.sdk.android.services.network.PinningInfoProvider;
 import kotlin.jvm.internal.Reflection;
 import peldavex.yasan.wallpapers.AppTestBase;
 
@@ -165,15 +165,19 @@ public class AppUtilsTest extends AppTestBase {
         roots.load(null, null);
         ByteArrayOutputStream stored = new ByteArrayOutputStream();
         roots.store(stored, "secret".toCharArray());
-        j0 config = new j0(new j0.KeyStoreSource() {
-            public String a() {
+        PinningInfoProvider config = new PinningInfoProvider() {
+            public InputStream getKeyStoreStream() {
+                return new ByteArrayInputStream(stored.toByteArray());
+            }
+
+            public String getKeyStorePassword() {
                 return "secret";
             }
 
-            public InputStream b() {
-                return new ByteArrayInputStream(stored.toByteArray());
+            public String[] getPins() {
+                return new String[] {"00"};
             }
-        }, "00");
+        };
 
         SSLSocketFactory factory = AppUtils.createSslSocketFactory(config);
         assertTrue(factory.createSocket() instanceof SSLSocket);

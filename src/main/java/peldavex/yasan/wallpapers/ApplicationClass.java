@@ -147,7 +147,7 @@ public class ApplicationClass extends Application {
         // Image loader configuration
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
         config.threadPoolSize(3);
-        config.threadPriority(10);
+        config.threadPriority(Thread.MAX_PRIORITY);
         ImageLoaderConfiguration configuration = config.build();
         ImageLoader.getInstance().init(configuration);
     }

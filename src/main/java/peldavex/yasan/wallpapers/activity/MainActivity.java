@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
                             analytics.logEvent("Custom_Error_Occurred", errorBundle);
 
                             //Notify user
-                            e_2.a(appContext, "Invalid menu item selected", 0, true).show();
+                            e_2.a(appContext, "Invalid menu item selected", Toast.LENGTH_SHORT, true).show();
                         } catch (Exception | Error e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
                 !release_type.equalsIgnoreCase("Alpha")) {
             // The comparison ignores case, so "stable" or "BETA" are accepted too. Any other value
             // is shown on every launch.
-            e_2.b(getApplicationContext(), "Release type == " + release_type, 0, true).show();
+            e_2.b(getApplicationContext(), "Release type == " + release_type, Toast.LENGTH_SHORT, true).show();
         }
 
         //Check if dark theme and if so handle status bar and navigation bar
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
                     analytics.logEvent("sync_error", bundle);
 
                     //Notify user
-                    e_2.a(appContext, error_message, 0, true).show();
+                    e_2.a(appContext, error_message, Toast.LENGTH_SHORT, true).show();
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the crash reporting SDK's pinning trust manager: a server chain is trusted only
- * when it validates against the roots in the key store (f_2) and one of its certificates carries a
- * public key pinned in the configuration (c.d.a.d.j0).
+ * Stand-in for Fabric's pinning trust manager: a server chain is trusted only when it validates
+ * against the roots in the SystemKeyStore and one of its certificates carries a public key pinned
+ * by the PinningInfoProvider.
  */
-package g.a.a.a.p.e;
+package io.fabric.sdk.android.services.network;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -18,17 +18,15 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import c.d.a.d.j0;
-
-public class e_2 implements X509TrustManager {
+public class PinningTrustManager implements X509TrustManager {
     private final X509TrustManager chainTrust;
     private final Set<String> pins = new HashSet<>();
 
-    public e_2(f_2 keyStore, j0 config) {
+    public PinningTrustManager(SystemKeyStore keyStore, PinningInfoProvider pinningInfo) {
         X509TrustManager found = null;
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init(keyStore.a);
+            factory.init(keyStore.trustRoots);
             for (TrustManager manager : factory.getTrustManagers()) {
                 if (manager instanceof X509TrustManager) {
                     found = (X509TrustManager) manager;
@@ -42,7 +40,7 @@ public class e_2 implements X509TrustManager {
             throw new IllegalStateException("No X509TrustManager for the pinning key store");
         }
         chainTrust = found;
-        for (String pin : config.b) {
+        for (String pin : pinningInfo.getPins()) {
             pins.add(pin.toLowerCase(Locale.US));
         }
     }
