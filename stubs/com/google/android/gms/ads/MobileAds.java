@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Mobile Ads initializer (no ad service here): records the app id and logs.
+ * Stand-in for the Mobile Ads initializer (no ad service here): logs the app id.
  * No ad ever loads (see the other classes of this package).
  */
 package com.google.android.gms.ads;
@@ -8,14 +8,11 @@ import android.content.Context;
 import android.util.Log;
 
 public final class MobileAds {
-    static String appId;
-
     private MobileAds() {
     }
 
     /** Initializes ads for appId. */
     public static void initialize(Context context, String appId) {
-        MobileAds.appId = appId;
         Log.d("Ads", "Mobile ads initialized for " + appId);
     }
 }
